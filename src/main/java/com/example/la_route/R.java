@@ -1,0 +1,5 @@
+package com.example.la_route;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.fenlarix.la_net;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.lib.fps.fps;
+
+public final class R {
+    private R() {}
+}

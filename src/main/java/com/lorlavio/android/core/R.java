@@ -1,0 +1,5 @@
+package com.lorlavio.android.core;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,13 @@
+package com.lorlavio.android.courseware.config
+
+internal enum class CoursewareType {
+    None,
+    Cocos,
+    Unity,
+    Agora,
+    Learnosity,
+    ;
+
+    val isWebCourseware: Boolean
+        get() = this == Cocos || this == Agora
+}

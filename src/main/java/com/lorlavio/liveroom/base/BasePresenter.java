@@ -1,0 +1,7 @@
+package com.lorlavio.liveroom.base;
+
+/**
+ * Empty base; it adds nothing beyond the IBasePresenter type.
+ */
+public abstract class BasePresenter implements IBasePresenter {
+}

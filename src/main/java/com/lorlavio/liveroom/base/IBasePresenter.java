@@ -1,0 +1,7 @@
+package com.lorlavio.liveroom.base;
+
+/**
+ * Declares no methods; it serves only as a common type.
+ */
+public interface IBasePresenter {
+}
