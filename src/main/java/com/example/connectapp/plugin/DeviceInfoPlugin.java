@@ -2,7 +2,7 @@ package com.example.connectapp.plugin;
 
 import android.text.TextUtils;
 
-import com.example.connectapp.util.NetworkUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.example.connectapp.util.PhoneUtils;
 
 import io.flutter.plugin.common.MethodCall;

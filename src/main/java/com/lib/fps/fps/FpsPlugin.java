@@ -24,7 +24,9 @@ public class FpsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
   // Registration for the legacy embedding API.
   public static void registerWith(PluginRegistry.Registrar registrar) {
     final MethodChannel channel = new MethodChannel(registrar.messenger(), "fps");
-    channel.setMethodCallHandler(new FpsPlugin());
+    final FpsPlugin plugin = new FpsPlugin();
+    plugin.context = registrar.context();
+    channel.setMethodCallHandler(plugin);
   }
 
   @Override
