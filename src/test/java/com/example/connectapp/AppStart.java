@@ -1,0 +1,260 @@
+package com.example.connectapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.flutter.app.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start (see README): launches the app's launcher activity under Robolectric and does Dart's
+ * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
+ * action: "@click id", "@text id value", "@back", "@wait ms". After each line it prints the answer
+ * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
+ * under target/start/. -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
+ * Not part of the test run: mvn test leaves it out unless -Dtest=AppStart names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PrintJobRecorder.class, qualifiers = "w800dp-h480dp-land")
+public class AppStart {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final FlutterEngine engine = new FlutterEngine();
+    private DartExecutor dart;
+    private int step;
+    private int toasts;
+    private Dialog lastDialog;
+    private int printJobs;
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity launcher = open(launch);
+        if (launcher == null) {
+            return;
+        }
+        dart = ((FlutterActivity) launcher).getDartExecutor();
+        for (String name : System.getProperty("attach", "").split(",")) {
+            if (!name.isBlank()) {
+                attach(name.trim(), launcher);
+            }
+        }
+        report();
+        String calls = System.getProperty("calls");
+        if (calls == null) {
+            return;
+        }
+        for (String line : Files.readAllLines(Paths.get(calls))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.startsWith("@")) {
+                act(line);
+                idle(300);
+            } else {
+                call(line);
+            }
+            report();
+        }
+    }
+
+    private void attach(String name, Activity activity) throws Exception {
+        Class<?> type = Class.forName(name);
+        Object plugin;
+        try {
+            plugin = type.getConstructor().newInstance();
+        } catch (NoSuchMethodException e) {
+            plugin = type.getConstructor(Activity.class).newInstance(activity);
+        }
+        ((FlutterPlugin) plugin).onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), engine));
+        if (plugin instanceof ActivityAware) {
+            ((ActivityAware) plugin).onAttachedToActivity(new ActivityPluginBinding(activity));
+        }
+        System.out.println("attached " + name);
+    }
+
+    private void call(String line) throws Exception {
+        String[] parts = line.split("\\s+", 3);
+        Object arguments = parts.length > 2 ? decode(new JSONTokener(parts[2]).nextValue()) : null;
+        DartExecutor target = !dart.listensOn(parts[0]) && engine.getDartExecutor().listensOn(parts[0])
+                ? engine.getDartExecutor() : dart;
+        DartExecutor.Reply reply = target.send(parts[0], parts[1], arguments);
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(Long.getLong("wait", 3000));
+        while (reply.answer() == null && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        System.out.println("< " + (reply.answer() == null ? "(no answer)" : reply.answer()));
+    }
+
+    /** JSON as Flutter's standard codec hands it to Java: maps, lists, strings, numbers, booleans. */
+    private static Object decode(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            JSONObject object = (JSONObject) json;
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, decode(object.get(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(decode(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    private void act(String line) {
+        String[] parts = line.split("\\s+", 3);
+        Activity top = screens.peek().get();
+        switch (parts[0]) {
+            case "@click":
+                view(top, parts[1]).performClick();
+                break;
+            case "@text":
+                ((TextView) view(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                break;
+            case "@back":
+                top.onBackPressed();
+                break;
+            case "@wait":
+                idle(Long.parseLong(parts[1]));
+                break;
+            default:
+                System.out.println("  unknown action " + parts[0]);
+        }
+    }
+
+    private static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return activity.findViewById(id);
+    }
+
+    private static void idle(long millis) {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private Activity open(Intent intent) {
+        ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        Class<? extends Activity> type;
+        try {
+            type = component == null ? null : Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("  " + component.getClassName() + " is not in the build yet");
+            return null;
+        }
+        if (type == null) {
+            System.out.println("  intent for another app: " + intent);
+            return null;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.push(controller);
+        return controller.get();
+    }
+
+    private void report() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("  started " + started + (started.getExtras() == null ? "" : " " + started.getExtras()));
+            open(started);
+        }
+        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> closed = screens.pop();
+            closed.pause().stop().destroy();
+            System.out.println("  closed " + closed.get().getClass().getName());
+            screens.peek().resume();
+        }
+        idle(100);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+        }
+        for (; printJobs < PrintJobRecorder.JOBS.size(); printJobs++) {
+            PrintJobRecorder.Job job = PrintJobRecorder.JOBS.get(printJobs);
+            System.out.println("  print job " + job.name + (job.bitmap == null ? "" : " " + job.bitmap.getWidth() + "x" + job.bitmap.getHeight()));
+        }
+        Activity top = screens.peek().get();
+        View root = top.getWindow().getDecorView();
+        File png = new File("target/start", String.format("%02d-%s.png", step++, top.getClass().getSimpleName()));
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  screen: " + top.getClass().getName() + " " + texts(root, new ArrayList<>()) + " -> " + png);
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
