@@ -15,6 +15,6 @@ interface LiveProviderFactory {
     /**
      * Returns an instance of stream provider.
      */
-    fun getProvider(): ILiveProvider
+    val provider: ILiveProvider
 
 }

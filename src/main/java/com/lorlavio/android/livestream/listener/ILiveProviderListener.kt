@@ -18,11 +18,9 @@ interface ILiveProviderListener {
     fun onWarning(code: Int)
 
     //加入成功，extras附加信息
-    @JvmDefault
     fun onJoinSuccess(extras: Map<String, Any> = mapOf()) {}
 
     //会话丢失
-    @JvmDefault
     fun onSessionLost() {}
 
     //远端用户加入当前频道，uid远端用户 ID
@@ -63,7 +61,6 @@ interface ILiveProviderListener {
     //远端音视频统计
     fun onUserStats(stats: UserStats)
 
-    @JvmDefault
     fun onCustomCallback(callback: OptionCallback, vararg params: Any) {}
 
     /**
