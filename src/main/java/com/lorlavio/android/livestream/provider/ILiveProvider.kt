@@ -27,13 +27,13 @@ interface ILiveProvider {
     var eventListener: ILiveProviderListener?
 
     /// Get the version of provider sdk
-    val version: String
+    fun getVersion(): String
 
     /// Initialize
     fun initialize(context: Context, options: InitializeOptions): Int
 
     /// Option
-    fun invokeOptionMethod(method: OptionMethod, vararg params: Any?): Int = 0
+    fun invokeOptionMethod(method: OptionMethod, vararg params: Any): Int = 0
 
     /// Pause Play And Push
     fun pause()

@@ -255,7 +255,7 @@ class AgoraLiveProvider : ILiveProvider {
     /**
      * Update option at runtime
      */
-    override fun invokeOptionMethod(method: OptionMethod, vararg params: Any?): Int {
+    override fun invokeOptionMethod(method: OptionMethod, vararg params: Any): Int {
         when (method) {
             OptionMethod.SetChannelProfile -> {
                 // Each option expects its value at params[0]; a missing or wrongly typed value
@@ -369,8 +369,7 @@ class AgoraLiveProvider : ILiveProvider {
         eventListener = null
     }
 
-    override val version: String
-        get() {
-            return RtcEngine.getSdkVersion()
-        }
+    override fun getVersion(): String {
+        return RtcEngine.getSdkVersion()
+    }
 }
