@@ -3846,7 +3846,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
         if (json != null) {
             try {
                 themeColorRes = JSONUtils.parseJson(json, ThemeColorRes.class);
-                LogUtils.i("主题皮肤bar 颜色: " + themeColorRes.themeColor1);
+                LogUtils.i("主题皮肤bar 颜色: " + themeColorRes.k_1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
