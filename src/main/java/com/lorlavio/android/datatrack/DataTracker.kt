@@ -112,7 +112,7 @@ object DataTracker {
         val appVersion = try {
             val pInfo: PackageInfo = context.packageManager
                 .getPackageInfo(context.packageName, 0)
-            pInfo.versionName
+            pInfo.versionName ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             ""

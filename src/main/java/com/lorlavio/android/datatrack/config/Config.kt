@@ -4,7 +4,7 @@ package com.lorlavio.android.datatrack.config
  * Defaults: report every 10 s, gather every 5 s, keep at most 100 records, retry 3 times 5 s
  * apart.
  */
-internal data class Config(
+data class Config(
     var reportRate: Long = 10 * 1000, // 上传频率(毫秒)
     var gatherRate: Long = 5 * 1000, // 收集频率(毫秒)
     var servTime: Long? = null,

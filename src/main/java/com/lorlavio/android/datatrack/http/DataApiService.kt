@@ -15,10 +15,10 @@ import retrofit2.http.Query
 interface DataApiService {
     @GET("/api/v1/data-transfer/basic/conf/dispatch")
     suspend fun getConfig(
-        @Query("app") app: Any,
-        @Query("roomId") roomId: Any,
-        @Query("userId") userId: Any,
-        @Query("sdkVersion") sdkVersion: Any,
+        @Query("app") app: Any?,
+        @Query("roomId") roomId: Any?,
+        @Query("userId") userId: Any?,
+        @Query("sdkVersion") sdkVersion: Any?,
     ): Response<ConfigResponse>
 
     /**
