@@ -118,7 +118,7 @@ class CoursewareView(context: Context, attrs: AttributeSet? = null) : FrameLayou
         // untouched.
         if (this.type == type) return
         // INVISIBLE rather than GONE keeps hidden views laid out.
-        binding.web.visibility = if (type.isWebCourseware()) View.VISIBLE else View.INVISIBLE
+        binding.web.visibility = if (type.isWebCourseware) View.VISIBLE else View.INVISIBLE
         binding.unity.visibility = if (type == CoursewareType.Unity) View.VISIBLE else View.INVISIBLE
         binding.learnosity.visibility = if (type == CoursewareType.Learnosity) View.VISIBLE else View.INVISIBLE
         this.type = type

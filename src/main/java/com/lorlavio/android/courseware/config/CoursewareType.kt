@@ -1,6 +1,6 @@
 package com.lorlavio.android.courseware.config
 
-internal enum class CoursewareType {
+enum class CoursewareType {
     None,
     Cocos,
     Unity,

@@ -1,5 +1,5 @@
 package com.lorlavio.android.courseware.web
 
-internal fun interface Callback {
+fun interface Callback {
     fun call(data: String?)
 }
