@@ -48,7 +48,7 @@ class CameraViewModel(app: Application) : BaseViewModel(app) {
             return
         }
 
-        val nv21Data = frame.data as ByteArray
+        val nv21Data = frame.getData<ByteArray>()
         val bitmap = Toolkit.yuvToRgbBitmap(
             nv21Data,
             frame.size.width,

@@ -225,7 +225,7 @@ class CropActivity : BaseFlatActivity<CropViewModel>() {
         }
     }
 
-    override fun getOriginUrl(): String {
+    override fun getOriginUrl(): String? {
         return viewModel.originalUrl
     }
 

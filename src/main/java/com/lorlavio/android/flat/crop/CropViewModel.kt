@@ -121,7 +121,7 @@ class CropViewModel(app: Application) : BaseViewModel(app) {
         }
         // The original keeps its own mutable copy, so later crops replace the image without
         // touching the original.
-        _originImage.value = bitmap.copy(bitmap.config, true)
+        _originImage.value = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
         _image.value = bitmap
         Log.e(CropActivity.TAG,"bitmap: $bitmap width : ${bitmap.width} h: ${bitmap.height}")
         ratio = bitmap.width.toFloat() / bitmap.height

@@ -142,8 +142,8 @@ class FlatView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
             when (it.action) {
                 MotionEvent.ACTION_DOWN -> {
                     startPoint = PointF(x, y)
-                    selectedIndex = PointF(x / view.width, y / view.height)
-                            .getNearestIndex(relativePoints)
+                    selectedIndex = getNearestIndex(PointF(x / view.width, y / view.height),
+                            relativePoints)
                 }
                 MotionEvent.ACTION_MOVE -> {
                     // Deltas are pixels since the previous event, so startPoint advances after
@@ -172,7 +172,7 @@ class FlatView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         val newX = testPoints[selectedIndex].x + xDelta / width
         if (newX < edge.minX || newX > edge.maxX) return false
         testPoints[selectedIndex].x = newX
-        return testPoints.isConvex()
+        return testPoints.isConvex
     }
 
     /**
@@ -185,7 +185,7 @@ class FlatView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         val newY = testPoints[selectedIndex].y + yDelta / height
         if (newY < edge.minY || newY > edge.maxY) return false
         testPoints[selectedIndex].y = newY
-        return testPoints.isConvex()
+        return testPoints.isConvex
     }
 
     /**
