@@ -7,8 +7,8 @@ package io.agora.rtc.video;
 public class VideoEncoderConfiguration {
 
     public static class VideoDimensions {
-        private final int width;
-        private final int height;
+        public final int width;
+        public final int height;
 
         public VideoDimensions(int width, int height) {
             this.width = width;

@@ -73,6 +73,7 @@ class CoursewareView(context: Context, attrs: AttributeSet? = null) : FrameLayou
         unityPresenter.load(unityConfig)
     }
 
+    @JvmOverloads
     fun load(data: String, callback: Callback? = null) {
         // Always goes to the web presenter, whatever the current type.
         webPresenter.load(data, callback)
@@ -85,6 +86,7 @@ class CoursewareView(context: Context, attrs: AttributeSet? = null) : FrameLayou
     /**
      * Defaults to the current type. Null and every non-Unity type go to the web presenter.
      */
+    @JvmOverloads
     fun executeImmediately(data: String, type: CoursewareType? = this.type, callback: Callback? = null) {
         if (type == CoursewareType.Unity) {
             unityPresenter.executeImmediately(data, callback)
@@ -93,6 +95,7 @@ class CoursewareView(context: Context, attrs: AttributeSet? = null) : FrameLayou
         }
     }
 
+    @JvmOverloads
     fun execute(data: String, type: CoursewareType? = this.type, callback: Callback? = null) {
         if (type == CoursewareType.Unity) {
             // Unity passes {1, 3}, Cocos {1, 2}, and any other type, null included, passes {1}.

@@ -66,7 +66,7 @@ class VideoHelper(private val activity: LiveRoomActivity) {
             }
         }
         // List cells, the teacher cell and the student cell all share one height so they line up.
-        activity.videoListAdapter?.setVideoHeight(videoHeight)
+        activity.videoListAdapter?.videoHeight = videoHeight
         activity.videoListAdapter?.notifyDataSetChanged()
         val teacherVideoCeilParams = binding.layoutTeacher.layoutParams
         teacherVideoCeilParams.height = videoHeight

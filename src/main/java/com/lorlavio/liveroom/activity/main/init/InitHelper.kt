@@ -198,7 +198,7 @@ object InitHelper {
         val titleView: TextView? = view.findViewById(R.id.teacherLateTitle)
         titleView?.text = activity.getString(R.string.teacher_late_title)
         val messageView: TextView? = view.findViewById(R.id.text)
-        val teacherLateLayout: View = view.findViewById(R.id.teacherLateLayout)
+        val teacherLateLayout: View = view.findViewById(R.id.teacherLateLayout)!!
 
         val sureView: TextView? = view.findViewById(R.id.sure)
         val cancelView: TextView? = view.findViewById(R.id.cancel)

@@ -302,7 +302,7 @@ class InitProcessor(
                     if (this@InitProcessor.initId != initId) return
 
                     (t.data as? Map<*, *>)?.let {
-                        liveRoom.initData(it)
+                        liveRoom.initData(it as Map<String, Any>)
                     }
                     liveRoom.callback?.let {
                         val result = HashMap<String, Any>()
