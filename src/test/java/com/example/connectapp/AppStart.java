@@ -35,9 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -51,7 +55,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start (see README): launches the app's launcher activity under Robolectric and does Dart's
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
- * action: "@click id", "@text id value", "@back", "@wait ms". After each line it prints the answer
+ * action: "@click id", "@text id value", "@back", "@wait ms"; "$SERVER" stands for a file server on
+ * 127.0.0.1 that serves the calls file's folder. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
  * Not part of the test run: mvn test leaves it out unless -Dtest=AppStart names it.
@@ -87,8 +92,10 @@ public class AppStart {
         if (calls == null) {
             return;
         }
+        HttpServer files = serve(Paths.get(calls).toAbsolutePath().getParent());
+        String server = "http://127.0.0.1:" + files.getAddress().getPort();
         for (String line : Files.readAllLines(Paths.get(calls))) {
-            line = line.trim();
+            line = line.trim().replace("$SERVER", server);
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -101,6 +108,22 @@ public class AppStart {
             }
             report();
         }
+        files.stop(0);
+    }
+
+    private static HttpServer serve(Path folder) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            byte[] body = file.startsWith(folder) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private void attach(String name, Activity activity) throws Exception {

@@ -34,7 +34,12 @@ public class DartExecutor implements BinaryMessenger {
         if (handler == null) {
             reply.error("MissingPluginException", "No implementation found for method " + method + " on channel " + channel, null);
         } else {
-            handler.onMethodCall(new MethodCall(method, arguments), reply);
+            try {
+                handler.onMethodCall(new MethodCall(method, arguments), reply);
+            } catch (RuntimeException e) {
+                // as the engine does: a handler that throws answers an error
+                reply.error("error", e.toString(), null);
+            }
         }
         return reply;
     }

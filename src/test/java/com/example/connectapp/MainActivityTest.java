@@ -11,17 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.example.connectapp.plugin.DeviceInfoPlugin;
-import com.example.connectapp.plugin.PrintImagePlugin;
-import com.example.connectapp.plugin.dowload.DownLoadApkPlugin;
-import com.example.connectapp.plugin.web.LaWebViewPlugin;
-import com.lib.fps.fps.FpsPlugin;
-
-import io.flutter.app.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import org.junit.Before;
@@ -41,22 +35,16 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The app's own plug-ins, registered on the Flutter host as MainActivity registers them. */
+/** The app's start and its plug-ins, reached as Dart reaches them: through MainActivity's channels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintJobRecorder.class)
-public class AppPluginsTest {
+public class MainActivityTest {
     private DartExecutor dart;
 
     @Before
-    public void registerPlugins() {
+    public void startApp() {
         PrintJobRecorder.JOBS.clear();
-        FlutterActivity host = Robolectric.buildActivity(FlutterActivity.class).setup().get();
-        DeviceInfoPlugin.registerWith(host.registrarFor("com.example.connectapp.plugin.DeviceInfoPlugin"));
-        PrintImagePlugin.registerWith(host.registrarFor("com.example.connectapp.plugin.PrintImagePlugin"));
-        DownLoadApkPlugin.registerWith(host.registrarFor("com.example.connectapp.plugin.dowload.DownLoadApkPlugin"));
-        LaWebViewPlugin.registerWith(host.registrarFor("com.example.connectapp.plugin.web.LaWebViewPlugin"));
-        FpsPlugin.registerWith(host.registrarFor("com.lib.fps.fps.FpsPlugin"));
-        dart = host.getDartExecutor();
+        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getDartExecutor();
     }
 
     private String send(String channel, String method, Object arguments) {
@@ -76,6 +64,21 @@ public class AppPluginsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    @Test
+    public void appStartRegistersEveryPluginOnItsChannel() {
+        for (String channel : new String[]{"la_liveroom", "fps", "tkcloud.lorlavio.com/channel", "bjcloud.lorlavio.com/channel",
+                "printImage/plugin", "downLoadApk/plugin", "deviceInfo/plugin", "laWebView/plugin"}) {
+            assertTrue(channel, dart.listensOn(channel));
+        }
+        assertTrue(send("camera/plugin", "open", null).startsWith("error: MissingPluginException"));
+    }
+
+    @Test
+    public void platformVersionIsAndroids() {
+        assertEquals("success: Android " + Build.VERSION.RELEASE, send("la_liveroom", "getPlatformVersion", null));
+        assertEquals("notImplemented", send("la_liveroom", "getBatteryLevel", null));
     }
 
     @Test
