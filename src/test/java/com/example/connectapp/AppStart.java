@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -58,7 +59,7 @@ import java.util.concurrent.TimeUnit;
  * action: "@click id", "@text id value", "@back", "@wait ms"; "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
- * under target/start/. -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
+ * under target/start/. Every permission the app asks for is granted. -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
  * Not part of the test run: mvn test leaves it out unless -Dtest=AppStart names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +76,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        // the person allows what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pm.getPackageInfo(app, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent launch = pm.getLaunchIntentForPackage(app);
         Activity launcher = open(launch);
         if (launcher == null) {
             return;
