@@ -48,6 +48,8 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        // the HTTP layer and event tracking with the current hosts; the environment dialog redoes it
+        ApiServiceHelper.setup(this);
 
         initView();
     }
