@@ -13,8 +13,12 @@ import android.widget.EditText;
 import com.example.connectapp.MainActivity;
 import com.lorlavio.liveroom.LiveRoom;
 import com.lorlavio.liveroom.activity.detect.DeviceDetectActivity;
+import com.lorlavio.liveroom.activity.detect.TXDeviceDetectActivity;
 import com.lorlavio.liveroom.activity.main.LiveRoomActivity;
 import com.lorlavio.liveroom.config.AppConfig;
+import com.lorlavio.liveroom.http.bean.PPDetectRoomResponse;
+
+import classroom.backend.ClassRoomBackend;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -100,13 +104,33 @@ public class ClassRoomEntryTest {
     }
 
     @Test
-    public void studentLoginGoesThroughTheDeviceCheckFirst() {
+    public void studentLoginGoesThroughTheDeviceCheckTheBackendPicks() throws Exception {
+        ClassRoomBackend backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"grayEnable\": false}, \"20001\": {\"grayEnable\": true}}}");
+        try {
+            // as the login screen's environment switch points the hosts
+            AppConfig.API_HOST = AppConfig.GATEWAY_HOST = backend.url();
+            assertEquals(DeviceDetectActivity.class.getName(), studentLogin("11103").getComponent().getClassName());
+
+            LiveRoom.getInstance().entering = false;
+            Intent gray = studentLogin("20001");
+            assertEquals(TXDeviceDetectActivity.class.getName(), gray.getComponent().getClassName());
+            assertEquals("20001", ((PPDetectRoomResponse) gray.getSerializableExtra("detect_ai_room_info")).roomId);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private Intent studentLogin(String classNo) {
         LoginActivity login = openLogin();
-
+        ((EditText) login.findViewById(R.id.etClassNo)).setText(classNo);
         login.findViewById(R.id.btnLogin).performClick();
-        idle(null);
-
-        assertEquals(DeviceDetectActivity.class.getName(), nextStarted().getComponent().getClassName());
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        Intent started;
+        while ((started = nextStarted()) == null && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return started;
     }
 
     @Test
