@@ -36,7 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lorlavio.android.datatrack.config.Const;
+import com.lorlavio.liveroom.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
+
+import classroom.backend.ClassRoomBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +63,8 @@ import java.util.concurrent.TimeUnit;
  * action: "@click id", "@text id value", "@back", "@wait ms"; "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
- * under target/start/. Every permission the app asks for is granted. -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
+ * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
+ * and points the app's hosts at it. Every permission the app asks for is granted. -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
  * Not part of the test run: mvn test leaves it out unless -Dtest=AppStart names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,8 @@ public class AppStart {
     private int toasts;
     private Dialog lastDialog;
     private int printJobs;
+    private ClassRoomBackend backend;
+    private int reports;
 
     @Test
     public void start() throws Exception {
@@ -80,6 +87,14 @@ public class AppStart {
         String app = RuntimeEnvironment.getApplication().getPackageName();
         // the person allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pm.getPackageInfo(app, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        String rooms = System.getProperty("rooms");
+        backend = rooms == null ? null : ClassRoomBackend.start(Paths.get(rooms));
+        if (backend != null) {
+            // the hosts pointed at this machine, as the login screen's environment switch points them
+            AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
+            Const.setDataHost(backend.url());
+            System.out.println("class-room backend " + backend.url() + " with " + rooms);
+        }
         Intent launch = pm.getLaunchIntentForPackage(app);
         Activity launcher = open(launch);
         if (launcher == null) {
@@ -113,6 +128,9 @@ public class AppStart {
             report();
         }
         files.stop(0);
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     private static HttpServer serve(Path folder) throws Exception {
@@ -256,6 +274,10 @@ public class AppStart {
         for (; printJobs < PrintJobRecorder.JOBS.size(); printJobs++) {
             PrintJobRecorder.Job job = PrintJobRecorder.JOBS.get(printJobs);
             System.out.println("  print job " + job.name + (job.bitmap == null ? "" : " " + job.bitmap.getWidth() + "x" + job.bitmap.getHeight()));
+        }
+        for (; backend != null && reports < backend.reports().size(); reports++) {
+            ClassRoomBackend.Report report = backend.reports().get(reports);
+            System.out.println("  tracked " + report.category + ": " + report.events().size() + " events");
         }
         Activity top = screens.peek().get();
         View root = top.getWindow().getDecorView();
