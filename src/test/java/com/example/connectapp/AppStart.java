@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start (see README): launches the app's launcher activity under Robolectric and does Dart's
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
- * action: "@click id", "@text id value", "@back", "@wait ms"; "$SERVER" stands for a file server on
+ * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms"; "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
@@ -207,6 +208,9 @@ public class AppStart {
                 break;
             case "@text":
                 ((TextView) view(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                break;
+            case "@item":
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(parts[1]));
                 break;
             case "@back":
                 top.onBackPressed();
