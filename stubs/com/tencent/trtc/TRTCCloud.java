@@ -16,6 +16,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import standin.MicLevelMeter;
+
 /**
  * Stand-in for the Tencent TRTC SDK (not available here): the shared room engine. It keeps what
  * the caller sets, enters and leaves rooms locally (no server, so no remote users join), and calls
@@ -40,7 +42,7 @@ public class TRTCCloud {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final TXBeautyManager beautyManager = new TXBeautyManager();
-    private final MicLevelMeter micMeter = new MicLevelMeter();
+    private final MicLevelMeter micMeter = new MicLevelMeter("TRTC-mic-level");
     private TRTCCloudListener listener;
 
     private TRTCCloudDef.TRTCParams roomParams;

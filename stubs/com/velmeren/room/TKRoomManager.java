@@ -19,6 +19,8 @@ import java.util.Set;
 
 import org.tkwebrtc.RendererCommon;
 
+import standin.MicLevelMeter;
+
 /**
  * Stand-in for the TkCloud RTC SDK's room manager (not available here). It keeps what the caller
  * sets, joins and leaves rooms locally (no server, so no other user joins) and calls the room
@@ -37,7 +39,7 @@ public class TKRoomManager {
     private static TKRoomManager instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final MicLevelMeter micMeter = new MicLevelMeter();
+    private final MicLevelMeter micMeter = new MicLevelMeter("TK-mic-level");
     private Context context;
     private String appKey;
     private Builder builder;

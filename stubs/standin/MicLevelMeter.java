@@ -1,4 +1,4 @@
-package com.velmeren.room;
+package standin;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -11,22 +11,27 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in helper for the TkCloud RTC SDK (not available here): the microphone capture that
- * publishAudio opens, read only for its level. Each tick drains what the microphone recorded
+ * Shared by the RTC SDK stand-ins (TRTC, TkCloud): the microphone capture that their local-audio
+ * start opens, read only for its level. Each tick drains what the microphone recorded
  * since the last one and hands its peak (0 to 32767) to the listener on the main thread.
  */
-final class MicLevelMeter {
-    interface Listener {
+public final class MicLevelMeter {
+    public interface Listener {
         void onLevel(int peak);
     }
 
     private static final int SAMPLE_RATE = 16000;
+    private final String threadName;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AudioRecord record;
     private ScheduledExecutorService ticker;
 
+    public MicLevelMeter(String threadName) {
+        this.threadName = threadName;
+    }
+
     /** Opens and starts the microphone; false when it can't be had (no device or no permission). */
-    synchronized boolean open() {
+    public synchronized boolean open() {
         if (record != null) {
             return true;
         }
@@ -46,12 +51,12 @@ final class MicLevelMeter {
         }
     }
 
-    synchronized boolean isOpen() {
+    public synchronized boolean isOpen() {
         return record != null;
     }
 
     /** Reports every intervalMs while the microphone is open; 0 or a null listener stops reporting. */
-    synchronized void report(int intervalMs, Listener listener) {
+    public synchronized void report(int intervalMs, Listener listener) {
         if (ticker != null) {
             ticker.shutdownNow();
             ticker = null;
@@ -59,7 +64,7 @@ final class MicLevelMeter {
         if (intervalMs <= 0 || listener == null || record == null) {
             return;
         }
-        ticker = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "TK-mic-level"));
+        ticker = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, threadName));
         ticker.scheduleAtFixedRate(() -> {
             int peak = readPeak(intervalMs);
             if (peak >= 0) {
@@ -68,7 +73,7 @@ final class MicLevelMeter {
         }, intervalMs, intervalMs, TimeUnit.MILLISECONDS);
     }
 
-    synchronized void close() {
+    public synchronized void close() {
         report(0, null);
         if (record != null) {
             try {
