@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -65,7 +66,9 @@ import java.util.concurrent.TimeUnit;
  * 127.0.0.1 that serves the calls file's folder. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
- * and points the app's hosts at it. Every permission the app asks for is granted. -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
+ * and points the app's hosts at it. Every permission the app asks for is granted.
+ * The machine's devices are those of {@link Devices}; in an action, "{heard}" stands for the name
+ * of the clip the speaker played last ("dog" for raw/dog). -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
  * Not part of the test run: mvn test leaves it out unless -Dtest=AppStart names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,7 @@ public class AppStart {
     private int printJobs;
     private ClassRoomBackend backend;
     private int reports;
+    private int detections;
 
     @Test
     public void start() throws Exception {
@@ -88,6 +92,9 @@ public class AppStart {
         String app = RuntimeEnvironment.getApplication().getPackageName();
         // the person allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pm.getPackageInfo(app, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Devices.camera();
+        Devices.microphone();
+        Devices.speaker();
         String rooms = System.getProperty("rooms");
         backend = rooms == null ? null : ClassRoomBackend.start(Paths.get(rooms));
         if (backend != null) {
@@ -200,7 +207,7 @@ public class AppStart {
     }
 
     private void act(String line) {
-        String[] parts = line.split("\\s+", 3);
+        String[] parts = line.replace("{heard}", Devices.heard).split("\\s+", 3);
         Activity top = screens.peek().get();
         switch (parts[0]) {
             case "@click":
@@ -223,9 +230,18 @@ public class AppStart {
         }
     }
 
+    /** idName, or parent/idName for a view inside an included layout; a showing dialog is searched first. */
     private static View view(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return activity.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(activity, dialog.getWindow().getDecorView(), idName) : null;
+        return found != null ? found : find(activity, activity.getWindow().getDecorView(), idName);
+    }
+
+    private static View find(Activity activity, View found, String idName) {
+        for (String name : idName.split("/")) {
+            found = found == null ? null : found.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        }
+        return found;
     }
 
     private static void idle(long millis) {
@@ -265,6 +281,7 @@ public class AppStart {
             System.out.println("  closed " + closed.get().getClass().getName());
             screens.peek().resume();
         }
+        Devices.surfaces(screens.peek().get().getWindow().getDecorView());
         idle(100);
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -282,6 +299,11 @@ public class AppStart {
         for (; backend != null && reports < backend.reports().size(); reports++) {
             ClassRoomBackend.Report report = backend.reports().get(reports);
             System.out.println("  tracked " + report.category + ": " + report.events().size() + " events");
+        }
+        for (; backend != null && detections < backend.detections().size(); detections++) {
+            Map<String, Object> checks = new TreeMap<>(backend.detections().get(detections));
+            checks.keySet().removeIf(key -> !key.contains("Pass"));
+            System.out.println("  device check posted: " + checks);
         }
         Activity top = screens.peek().get();
         View root = top.getWindow().getDecorView();

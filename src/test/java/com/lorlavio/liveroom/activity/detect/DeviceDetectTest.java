@@ -1,0 +1,152 @@
+package com.lorlavio.liveroom.activity.detect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.connectapp.Devices;
+import com.lorlavio.liveroom.LiveRoom;
+import com.lorlavio.liveroom.R;
+import com.lorlavio.liveroom.config.AppConfig;
+import com.lorlavio.liveroom.activity.main.LiveRoomActivity;
+import com.renroren.la_liveroom.LoginActivity;
+
+import classroom.backend.ClassRoomBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The device check a student goes through before the class room: its pages, the stored result and the report. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetectTest {
+    private ClassRoomBackend backend;
+    private Activity check;
+
+    @Before
+    public void studentLogsIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        LiveRoom.getInstance().entering = false;
+        backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"grayEnable\": false}}}");
+        AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
+        Devices.camera();
+        Devices.speaker();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private void openCheck() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.renroren.la_liveroom.R.id.etClassNo)).setText("11103");
+        ((EditText) login.findViewById(com.renroren.la_liveroom.R.id.etUserName)).setText("ada");
+        login.findViewById(com.renroren.la_liveroom.R.id.btnLogin).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(DeviceDetectActivity.class.getName(), started[0].getComponent().getClassName());
+        check = Robolectric.buildActivity(DeviceDetectActivity.class, started[0]).setup().get();
+        click("welcome_layout", "start");
+    }
+
+    /** The pages after the microphone: the person picks the clip the speaker played, then sees the result. */
+    private void listenAndFinish() {
+        click("microphone_layout", "pass");
+        Devices.heard = "";
+        click("voice_layout", "voice_container");
+        waitFor(() -> !Devices.heard.isEmpty());
+        click("voice_layout", "ll_" + Devices.heard);
+        click("voice_layout", "next_step");
+        waitFor(() -> !backend.detections().isEmpty());
+    }
+
+    @Test
+    public void aPassedCheckIsStoredPostedAndLeadsIntoTheRoom() {
+        Devices.microphone();
+        openCheck();
+        waitFor(() -> shows("network_layout", R.string.device_detect_network_success));
+        click("network_layout", "pass");
+        Devices.surfaces(check.getWindow().getDecorView());
+        idle(1000);
+        click("camera_layout", "pass");
+        waitFor(() -> shows("microphone_layout", R.string.device_detect_microphone_success));
+        listenAndFinish();
+
+        assertEquals(true, stored());
+        Map<String, Object> report = backend.detections().get(0);
+        for (String key : new String[]{"netCheckPass", "cameraCheckPass", "micCheckPass", "speakerCheckPass", "itTestCheckPassBySys"}) {
+            assertEquals(key, true, report.get(key));
+        }
+        assertEquals("11103", report.get("roomId"));
+
+        click("result_layout_new", "next_step");
+        assertEquals(LiveRoomActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSilentMicrophoneFailsTheWholeCheckEvenWhenThePersonGoesOn() {
+        openCheck();
+        click("network_layout", "pass");
+        click("camera_layout", "pass");
+        waitFor(() -> shows("microphone_layout", R.string.device_detect_microphone_failed));
+        listenAndFinish();
+
+        assertEquals(false, stored());
+        assertEquals(false, backend.detections().get(0).get("micCheckPass"));
+        assertEquals(false, backend.detections().get(0).get("itTestCheckPassBySys"));
+    }
+
+    private boolean stored() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("device_detect", Context.MODE_PRIVATE)
+                .getBoolean("device_detect_result", false);
+    }
+
+    private View view(String layout, String id) {
+        int parent = check.getResources().getIdentifier(layout, "id", check.getPackageName());
+        return check.findViewById(parent).findViewById(check.getResources().getIdentifier(id, "id", check.getPackageName()));
+    }
+
+    private boolean shows(String layout, int tips) {
+        return ((TextView) view(layout, "tips")).getText().toString().equals(check.getString(tips));
+    }
+
+    private void click(String layout, String id) {
+        view(layout, id).performClick();
+        idle(300);
+    }
+
+    private static void idle(long millis) {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+}
