@@ -13,13 +13,17 @@ import java.util.Map;
 /**
  * Stand-in for the TalkCloud classroom SDK's room client (the vendor SDK can't be had here). A join
  * with a class serial and a nickname succeeds: the callback hears 0 and the listener
- * joinRoomComplete; without them it fails as the SDK's parameter check would.
+ * joinRoomComplete; without them it fails as the SDK's parameter check would. The SDK's own screens
+ * (the after-class page, its device test and the playback room) are not here: what they are given is
+ * kept and logged.
  */
 public class RoomClient {
     private static final RoomClient INSTANCE = new RoomClient();
     private final Handler main = new Handler(Looper.getMainLooper());
     private MeetingNotify notify;
     private JoinmeetingCallBack callBack;
+    private boolean showEndClassWebPage;
+    private String endClassUrl;
 
     public static RoomClient getInstance() {
         return INSTANCE;
@@ -46,5 +50,22 @@ public class RoomClient {
                 notify.onEnterRoomFailed(3, "serial and nickname are required");
             }
         });
+    }
+
+    public void showEndClassWebPage(boolean show) {
+        showEndClassWebPage = show;
+    }
+
+    public void endClassUrl(String url) {
+        endClassUrl = url;
+        Log.i("StandIn", "TalkCloud after-class page " + (showEndClassWebPage ? url : "(not shown)"));
+    }
+
+    public void joinDynamicDeviceTesting(Activity activity, String domain, String userId) {
+        Log.i("StandIn", "TalkCloud device test for " + userId + " at " + domain);
+    }
+
+    public void joinPlayBackRoom(Activity activity, Map<String, Object> params) {
+        Log.i("StandIn", "TalkCloud playback room " + params);
     }
 }

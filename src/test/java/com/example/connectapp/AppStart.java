@@ -174,8 +174,8 @@ public class AppStart {
     private void call(String line) throws Exception {
         String[] parts = line.split("\\s+", 3);
         Object arguments = parts.length > 2 ? decode(new JSONTokener(parts[2]).nextValue()) : null;
-        DartExecutor target = !dart.listensOn(parts[0]) && engine.getDartExecutor().listensOn(parts[0])
-                ? engine.getDartExecutor() : dart;
+        // an attached plug-in answers its channel, also where the launcher has one of that name
+        DartExecutor target = engine.getDartExecutor().listensOn(parts[0]) ? engine.getDartExecutor() : dart;
         DartExecutor.Reply reply = target.send(parts[0], parts[1], arguments);
         long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(Long.getLong("wait", 3000));
         while (reply.answer() == null && System.nanoTime() < end) {

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The print spooler the host lacks: keeps each job handed to PrintManager, with PrintHelper's bitmap. */
+/** The print spooler the host lacks: keeps each job handed to PrintManager, with its adapter and PrintHelper's bitmap. */
 @Implements(PrintManager.class)
 public class PrintJobRecorder {
     public static final List<Job> JOBS = new CopyOnWriteArrayList<>();
@@ -21,10 +21,12 @@ public class PrintJobRecorder {
     public static class Job {
         public final String name;
         public final Bitmap bitmap;
+        public final PrintDocumentAdapter adapter;
 
-        Job(String name, Bitmap bitmap) {
+        Job(String name, Bitmap bitmap, PrintDocumentAdapter adapter) {
             this.name = name;
             this.bitmap = bitmap;
+            this.adapter = adapter;
         }
     }
 
@@ -38,7 +40,7 @@ public class PrintJobRecorder {
         } catch (ReflectiveOperationException ignored) {
             // not a bitmap job
         }
-        JOBS.add(new Job(printJobName, bitmap));
+        JOBS.add(new Job(printJobName, bitmap, documentAdapter));
         return null;
     }
 }

@@ -1,9 +1,12 @@
 package com.example.connectapp.util;
 
+import android.content.Context;
+
 import com.blankj.utilcode.util.DeviceUtils;
+import com.lorlavio.liveroom.utils.AppUtils;
 
 /**
- * What DeviceInfoPlugin asks of the device, from utilcode's checks.
+ * What the DeviceInfoPlugins ask of the device, from utilcode's checks.
  */
 public final class PhoneUtils {
     private PhoneUtils() {
@@ -22,5 +25,10 @@ public final class PhoneUtils {
     /** The SIM's operator, or "" without one. */
     public static String getSimOperatorName() {
         return com.blankj.utilcode.util.PhoneUtils.getSimOperatorName();
+    }
+
+    /** The id the class room reports for this device. */
+    public static String getDeviceId(Context context) {
+        return AppUtils.getDeviceId(context);
     }
 }

@@ -2,8 +2,8 @@ package com.fenlarix.chinese.plugin;
 
 import android.app.Activity;
 
-import com.fenlarix.chinese.util.NetworkUtils;
-import com.fenlarix.chinese.util.PhoneUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.example.connectapp.util.PhoneUtils;
 import com.fenlarix.chinese.util.PlatformUtil;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;

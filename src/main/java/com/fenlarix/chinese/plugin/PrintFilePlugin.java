@@ -15,7 +15,7 @@ public class PrintFilePlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
     private static Activity mActivity;
 
-    private PrintFilePlugin(Activity activity) {
+    public PrintFilePlugin(Activity activity) {
         mActivity = activity;
     }
 
