@@ -1,6 +1,6 @@
 package com.dorvebex;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +13,7 @@ public class Command {
     final List<Object> args;
 
     public Command(String target, String method) {
-        this(target, method, Collections.emptyList());
+        this(target, method, new ArrayList<>());
     }
 
     public Command(String target, String method, List<Object> args) {

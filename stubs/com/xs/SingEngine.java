@@ -24,7 +24,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the SingSound speech evaluation engine (the SDK can't be had here). The engine is
@@ -34,8 +36,8 @@ import java.util.concurrent.Executors;
  * and feeds 16 kHz mono 16-bit PCM (a WAV header is skipped); each chunk is echoed to onRecordingBuffer,
  * its volume to onUpdateVolume (unless disabled) and the running duration and level to onRealTimeEval.
  * Stop answers a result computed from the start config's reference text and the audio: the voiced
- * span (20 ms frames above -40 dBFS) is shared evenly among the text's words (or characters, for text
- * without spaces), each scored by how much of its share was voiced, on the request's rank; integrity
+ * span (20 ms frames above -40 dBFS) is shared evenly among the text's words (Chinese and Japanese
+ * characters one by one), each scored by how much of its share was voiced, on the request's rank; integrity
  * compares the voiced time with the time the text needs (0.4 s a word, 0.3 s a character). This is not
  * pronunciation scoring: no acoustic model is here. No VAD is run. Callbacks come on the engine's thread.
  */
@@ -57,7 +59,8 @@ public class SingEngine {
     private static final int ERR_BUSY = 60008;
 
     private final Context context;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+    // one thread at a time, in order; it ends when idle, so a deleted or dropped engine leaves none behind
+    private final ExecutorService worker = new ThreadPoolExecutor(0, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r -> {
         Thread thread = new Thread(r, "SingEngine");
         thread.setDaemon(true);
         return thread;
@@ -322,7 +325,6 @@ public class SingEngine {
             audio = null;
             log("engine deleted");
         });
-        worker.shutdown();
     }
 
     /** The checks before an evaluation: a created engine, a valid warrant if one was set, a request with a core type. */
@@ -388,8 +390,10 @@ public class SingEngine {
             }
         }
         List<String> units = units(refText);
-        boolean words = refText.trim().contains(" ");
-        double needed = units.size() * (words ? SECONDS_PER_WORD : SECONDS_PER_CHAR);
+        double needed = 0;
+        for (String unit : units) {
+            needed += unit.codePoints().anyMatch(SingEngine::isCharScript) ? SECONDS_PER_CHAR : SECONDS_PER_WORD;
+        }
         double voicedSeconds = voicedFrames * (double) FRAME / SAMPLE_RATE;
 
         JSONArray details = new JSONArray();
@@ -442,22 +446,28 @@ public class SingEngine {
         return request == null ? new JSONObject() : request;
     }
 
-    /** The text's words when it has spaces, else its characters; punctuation left out. */
+    /** The text's words; a word in a script written without spaces (CJK) counts each character. Punctuation left out. */
     private static List<String> units(String text) {
         List<String> units = new ArrayList<>();
-        String trimmed = text.trim();
-        if (trimmed.contains(" ")) {
-            for (String word : trimmed.split("\\s+")) {
-                String bare = word.replaceAll("[^\\p{L}\\p{N}'-]", "");
-                if (!bare.isEmpty()) {
-                    units.add(bare);
-                }
+        for (String word : text.trim().split("\\s+")) {
+            String bare = word.replaceAll("[^\\p{L}\\p{N}'-]", "");
+            if (bare.isEmpty()) {
+                continue;
             }
-        } else {
-            trimmed.codePoints().filter(Character::isLetterOrDigit)
-                    .forEach(c -> units.add(new String(Character.toChars(c))));
+            if (bare.codePoints().anyMatch(SingEngine::isCharScript)) {
+                bare.codePoints().filter(Character::isLetterOrDigit)
+                        .forEach(c -> units.add(new String(Character.toChars(c))));
+            } else {
+                units.add(bare);
+            }
         }
         return units;
+    }
+
+    private static boolean isCharScript(int c) {
+        Character.UnicodeScript script = Character.UnicodeScript.of(c);
+        return script == Character.UnicodeScript.HAN || script == Character.UnicodeScript.HIRAGANA
+                || script == Character.UnicodeScript.KATAKANA;
     }
 
     /** The PCM after a RIFF/WAVE header's data chunk id and size, or the bytes as they are. */
