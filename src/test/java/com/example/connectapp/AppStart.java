@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dorvebex.DorveBex;
+import com.fennevan.FenneVan;
 import com.lorlavio.android.datatrack.config.Const;
 import com.lorlavio.liveroom.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -45,12 +48,14 @@ import classroom.backend.ClassRoomBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -62,7 +67,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start (see README): launches the app's launcher activity under Robolectric and does Dart's
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
- * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms"; "$SERVER" stands for a file server on
+ * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms",
+ * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan; "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
@@ -85,6 +91,7 @@ public class AppStart {
     private ClassRoomBackend backend;
     private int reports;
     private int detections;
+    private int toUnity;
 
     @Test
     public void start() throws Exception {
@@ -222,11 +229,42 @@ public class AppStart {
             case "@back":
                 top.onBackPressed();
                 break;
+            case "@unity":
+                unity(top, parts[1], parts.length > 2 ? parts[2] : "[]");
+                break;
             case "@wait":
                 idle(Long.parseLong(parts[1]));
                 break;
             default:
                 System.out.println("  unknown action " + parts[0]);
+        }
+    }
+
+    /**
+     * Unity's part: calls the speech bridge FenneVan with the JSON values in order; a Context
+     * parameter gets the screen, a byte[] the bytes of the file named.
+     */
+    private static void unity(Activity screen, String method, String arguments) {
+        try {
+            JSONArray values = new JSONArray(arguments);
+            for (Method candidate : FenneVan.class.getMethods()) {
+                Class<?>[] types = candidate.getParameterTypes();
+                long given = Arrays.stream(types).filter(type -> type != Context.class).count();
+                if (!candidate.getName().equals(method) || given != values.length()) {
+                    continue;
+                }
+                Object[] args = new Object[types.length];
+                for (int i = 0, v = 0; i < types.length; i++) {
+                    args[i] = types[i] == Context.class ? screen
+                            : types[i] == byte[].class ? Files.readAllBytes(Paths.get(values.getString(v++)))
+                            : values.get(v++);
+                }
+                candidate.invoke(FenneVan.getInstance(), args);
+                return;
+            }
+            System.out.println("  FenneVan has no " + method + " taking " + values.length() + " values");
+        } catch (Exception e) {
+            System.out.println("  " + e);
         }
     }
 
@@ -299,6 +337,9 @@ public class AppStart {
         for (; backend != null && reports < backend.reports().size(); reports++) {
             ClassRoomBackend.Report report = backend.reports().get(reports);
             System.out.println("  tracked " + report.category + ": " + report.events().size() + " events");
+        }
+        for (List<String> sent = DorveBex.getInstance().sent(); toUnity < sent.size(); toUnity++) {
+            System.out.println("  to Unity: " + sent.get(toUnity));
         }
         for (; backend != null && detections < backend.detections().size(); detections++) {
             Map<String, Object> checks = new TreeMap<>(backend.detections().get(detections));
