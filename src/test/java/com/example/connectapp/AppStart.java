@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+
 import io.flutter.app.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -59,6 +61,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -69,12 +72,12 @@ import java.util.concurrent.TimeUnit;
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
  * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms",
  * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan; "$SERVER" stands for a file server on
- * 127.0.0.1 that serves the calls file's folder. After each line it prints the answer
+ * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
  * and points the app's hosts at it. Every permission the app asks for is granted.
  * The machine's devices are those of {@link Devices}; in an action, "{heard}" stands for the name
- * of the clip the speaker played last ("dog" for raw/dog). -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own.
+ * of the clip the speaker played last ("dog" for raw/dog). -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own, hosted by a ComponentActivity; a closed screen's result goes back to the one below.
  * Not part of the test run: mvn test leaves it out unless -Dtest=AppStart names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,8 @@ public class AppStart {
     private int reports;
     private int detections;
     private int toUnity;
+    /** Calls not answered yet, with what was called: an answer that comes later is printed then. */
+    private final Map<DartExecutor.Reply, String> pending = new LinkedHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -116,10 +121,13 @@ public class AppStart {
             return;
         }
         dart = ((FlutterActivity) launcher).getDartExecutor();
-        for (String name : System.getProperty("attach", "").split(",")) {
-            if (!name.isBlank()) {
-                attach(name.trim(), launcher);
+        if (!System.getProperty("attach", "").isBlank()) {
+            // the v2 host: a ComponentActivity that attaches its plug-ins while it is being created
+            ActivityController<ComponentActivity> host = Robolectric.buildActivity(ComponentActivity.class).create();
+            for (String name : System.getProperty("attach").split(",")) {
+                attach(name.trim(), host.get());
             }
+            screens.push(host.start().postCreate(null).resume().visible());
         }
         report();
         String calls = System.getProperty("calls");
@@ -129,7 +137,7 @@ public class AppStart {
         HttpServer files = serve(Paths.get(calls).toAbsolutePath().getParent());
         String server = "http://127.0.0.1:" + files.getAddress().getPort();
         for (String line : Files.readAllLines(Paths.get(calls))) {
-            line = line.trim().replace("$SERVER", server);
+            line = line.trim().replace("$SERVER", server).replace("$FOLDER", Paths.get(calls).toAbsolutePath().getParent().toString());
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -190,6 +198,9 @@ public class AppStart {
             Thread.sleep(5);
         }
         System.out.println("< " + (reply.answer() == null ? "(no answer)" : reply.answer()));
+        if (reply.answer() == null) {
+            pending.put(reply, parts[0] + " " + parts[1]);
+        }
     }
 
     /** JSON as Flutter's standard codec hands it to Java: maps, lists, strings, numbers, booleans. */
@@ -317,6 +328,12 @@ public class AppStart {
             ActivityController<? extends Activity> closed = screens.pop();
             closed.pause().stop().destroy();
             System.out.println("  closed " + closed.get().getClass().getName());
+            try {
+                shadowOf(screens.peek().get()).receiveResult(closed.getIntent(),
+                        shadowOf(closed.get()).getResultCode(), shadowOf(closed.get()).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // not started for a result
+            }
             screens.peek().resume();
         }
         Devices.surfaces(screens.peek().get().getWindow().getDecorView());
@@ -337,6 +354,13 @@ public class AppStart {
         for (; backend != null && reports < backend.reports().size(); reports++) {
             ClassRoomBackend.Report report = backend.reports().get(reports);
             System.out.println("  tracked " + report.category + ": " + report.events().size() + " events");
+        }
+        for (Iterator<Map.Entry<DartExecutor.Reply, String>> calls = pending.entrySet().iterator(); calls.hasNext(); ) {
+            Map.Entry<DartExecutor.Reply, String> waiting = calls.next();
+            if (waiting.getKey().answer() != null) {
+                System.out.println("< " + waiting.getKey().answer() + " (answer to " + waiting.getValue() + ")");
+                calls.remove();
+            }
         }
         for (List<String> sent = DorveBex.getInstance().sent(); toUnity < sent.size(); toUnity++) {
             System.out.println("  to Unity: " + sent.get(toUnity));
