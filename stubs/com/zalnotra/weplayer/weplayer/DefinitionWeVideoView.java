@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -425,7 +426,7 @@ public class DefinitionWeVideoView extends FrameLayout {
     private void applySpeed() {
         if (isInPlaybackState() && Build.VERSION.SDK_INT >= 23 && speed != playerSpeed) {
             boolean wasPlaying = state == STATE_PLAYING;
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             playerSpeed = speed;
             if (!wasPlaying && mediaPlayer.isPlaying()) {
                 // setting a speed starts a paused MediaPlayer
