@@ -13,4 +13,8 @@ public class RoomUser {
     public RoomUser(String peerId) {
         this.peerId = peerId;
     }
+
+    public String getPeerId() {
+        return peerId;
+    }
 }
