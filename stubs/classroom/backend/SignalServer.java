@@ -385,6 +385,8 @@ final class SignalServer {
     }
 
     private void close(Session session) {
+        // a poll still waiting hears the close
+        session.outbox.add("1");
         session.closed = true;
         session.connected = false;
         session.rooms.clear();
