@@ -194,8 +194,7 @@ public class AppStart {
         DartExecutor.Reply reply = target.send(parts[0], parts[1], arguments);
         long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(Long.getLong("wait", 3000));
         while (reply.answer() == null && System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+            idle(20);
         }
         System.out.println("< " + (reply.answer() == null ? "(no answer)" : reply.answer()));
         if (reply.answer() == null) {
@@ -293,10 +292,20 @@ public class AppStart {
         return found;
     }
 
+    /** Lets the app run for that long: the main looper's clock keeps pace with the real one, as the backend's does. */
     private static void idle(long millis) {
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
-        while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        long last = System.nanoTime();
+        long end = last + TimeUnit.MILLISECONDS.toNanos(millis);
+        while (last < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            long now = System.nanoTime();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.NANOSECONDS);
+            last = now;
         }
     }
 
