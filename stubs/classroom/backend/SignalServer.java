@@ -42,7 +42,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (every role but the student's, 1) when its target is the room (type "1"), else to the user whose
  * id it names; "PingLocal" {content, target} is acknowledged and answered with "PongLocal"
  * {content, serverTime}. Every command sent to a room as a "ChannelMessage" is kept, with its time
- * as "timestamp", for the room's message history.
+ * as "timestamp", for the room's message history. A command can also be sent to a room from a
+ * user without a socket here (the room's teacher, {@link ClassRoomBackend#sendAsTeacher}).
  */
 final class SignalServer {
 
@@ -327,14 +328,9 @@ final class SignalServer {
         if (toRoom && !session.rooms.contains(targetId)) {
             return ClassRoomBackend.answer(CODE_FORBIDDEN, "not subscribed to room " + targetId, null);
         }
-        long id = messageIds.incrementAndGet();
-        long now = System.currentTimeMillis();
-        Map<String, Object> message = new LinkedHashMap<>(data);
-        message.put("id", id);
-        message.put("fromId", user.userId);
-        message.put("createTime", now);
-        message.put("eventName", isPrivate ? "PrivateMessage" : "ChannelMessage");
-        message.put("msgType", isPrivate ? 2 : 1);
+        Map<String, Object> message = stamp(data, user.userId, isPrivate);
+        long id = (Long) message.get("id");
+        long now = (Long) message.get("createTime");
         for (Session other : sessions.values()) {
             ClassRoomBackend.Entry to = other.user;
             if (other == session || to == null || !other.connected) {
@@ -351,14 +347,52 @@ final class SignalServer {
             }
         }
         if (toRoom && !isPrivate) {
-            Map<String, Object> kept = new LinkedHashMap<>(message);
-            kept.put("timestamp", now);
-            commands.computeIfAbsent(targetId, k -> new CopyOnWriteArrayList<>()).add(gson.toJson(kept));
+            keep(targetId, message);
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("id", id);
         answer.put("createTime", now);
         return ClassRoomBackend.answer(ClassRoomBackend.CODE_OK, "ok", answer);
+    }
+
+    /**
+     * Sends a room command ({cmd, content, ...} as a client's "ChannelMessage" carries it) from a
+     * user who has no socket here, such as the room's teacher: stamped as a client's command is,
+     * addressed to the room, sent to every socket subscribed to it and kept for its history.
+     * Returns the message as sent.
+     */
+    Map<String, Object> sendToRoom(long fromId, String roomId, Map<String, Object> data) {
+        Map<String, Object> target = new LinkedHashMap<>();
+        target.put("id", roomId);
+        target.put("type", "1");
+        Map<String, Object> addressed = new LinkedHashMap<>(data);
+        addressed.put("target", target);
+        Map<String, Object> message = stamp(addressed, fromId, false);
+        for (Session other : sessions.values()) {
+            if (other.user != null && other.connected && other.rooms.contains(roomId)) {
+                other.outbox.add("42" + gson.toJson(new ArrayList<>(Arrays.asList("ChannelMessage", message))));
+            }
+        }
+        keep(roomId, message);
+        return message;
+    }
+
+    /** The command as it is sent on: with a new id, its sender, the server's time and its kind. */
+    private Map<String, Object> stamp(Map<String, Object> data, long fromId, boolean isPrivate) {
+        Map<String, Object> message = new LinkedHashMap<>(data);
+        message.put("id", messageIds.incrementAndGet());
+        message.put("fromId", fromId);
+        message.put("createTime", System.currentTimeMillis());
+        message.put("eventName", isPrivate ? "PrivateMessage" : "ChannelMessage");
+        message.put("msgType", isPrivate ? 2 : 1);
+        return message;
+    }
+
+    /** Keeps a command sent to a room for its history, with its time as "timestamp". */
+    private void keep(String roomId, Map<String, Object> message) {
+        Map<String, Object> kept = new LinkedHashMap<>(message);
+        kept.put("timestamp", message.get("createTime"));
+        commands.computeIfAbsent(roomId, k -> new CopyOnWriteArrayList<>()).add(gson.toJson(kept));
     }
 
     private Map<String, Object> pingLocal(Session session, Map<String, Object> data) {
