@@ -71,7 +71,8 @@ import java.util.concurrent.TimeUnit;
  * The start (see README): launches the app's launcher activity under Robolectric and does Dart's
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
  * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms",
- * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan; "$SERVER" stands for a file server on
+ * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan, or the room's teacher's:
+ * "@teacher roomId {"cmd": n, "content": "..."}" sent through the backend; "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
@@ -241,6 +242,9 @@ public class AppStart {
                 break;
             case "@unity":
                 unity(top, parts[1], parts.length > 2 ? parts[2] : "[]");
+                break;
+            case "@teacher":
+                System.out.println("  teacher sent " + backend.sendAsTeacher(parts[1], parts[2]));
                 break;
             case "@wait":
                 idle(Long.parseLong(parts[1]));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorlavio.liveroom.LiveRoom;
@@ -15,11 +16,15 @@ import com.renroren.la_liveroom.R;
 
 import classroom.backend.ClassRoomBackend;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,38 +32,74 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The class room's entry: live entry, room info, socket, courseware, then the init state reported. */
+/** The class room: its entry (live entry, room info, socket, courseware, init state) and what the teacher sends. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class LiveRoomEntryTest {
-    @Test
-    public void anAssistantEntersAndEveryInitStepSucceeds() throws Exception {
+    /** One backend for the class: the app's HTTP client keeps the first host it is given. */
+    private static ClassRoomBackend backend;
+    private ActivityController<LiveRoomActivity> room;
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void leaveTheRoom() {
+        // leaving ends the room's socket and timers, as the exit does
+        room.pause().stop().destroy();
+    }
+
+    /** An assistant logs in to room 11103, which is in class with its teacher, and the room screen comes up. */
+    private LiveRoomActivity enter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         LiveRoom.getInstance().entering = false;
-        ClassRoomBackend backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"password\": \"1\"}}}");
-        try {
-            AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            login.findViewById(R.id.cdRole).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-            ((EditText) login.findViewById(R.id.etClassNo)).setText("11103");
-            ((EditText) login.findViewById(R.id.etPassword)).setText("1");
-            login.findViewById(R.id.btnLogin).performClick();
-            Intent[] room = new Intent[1];
-            waitFor(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null);
-
-            Robolectric.buildActivity(LiveRoomActivity.class, room[0]).setup();
-            waitFor(() -> !backend.initStates().isEmpty());
-
-            Map<?, ?> state = (Map<?, ?>) backend.initStates().get(0).get("state");
-            assertEquals("11103", backend.initStates().get(0).get("roomId"));
-            for (String step : new String[]{"signal", "audioAndVideo", "courseware"}) {
-                assertEquals(step, "2", String.valueOf(state.get(step)));
-            }
-        } finally {
-            backend.stop();
+        if (backend == null) {
+            backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"password\": \"1\", \"courseState\": 1,"
+                    + " \"initCheck\": {\"signal\": true}, \"teacher\": {\"userId\": 9001}}}}");
         }
+        int reported = backend.initStates().size();
+        AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.cdRole).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((EditText) login.findViewById(R.id.etClassNo)).setText("11103");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] room = new Intent[1];
+        waitFor(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null);
+        this.room = Robolectric.buildActivity(LiveRoomActivity.class, room[0]).setup();
+        waitFor(() -> backend.initStates().size() > reported);
+        return this.room.get();
+    }
+
+    /** One visit to the room: the entry's steps, then the teacher's chat message (cmd 1) and timer (cmd 20). */
+    @Test
+    public void anAssistantEntersEveryInitStepSucceedsAndTheTeachersChatAndTimerShow() throws Exception {
+        LiveRoomActivity screen = enter();
+
+        Map<String, Object> report = backend.initStates().get(backend.initStates().size() - 1);
+        Map<?, ?> state = (Map<?, ?>) report.get("state");
+        assertEquals("11103", report.get("roomId"));
+        for (String step : new String[]{"signal", "audioAndVideo", "courseware"}) {
+            assertEquals(step, "2", String.valueOf(state.get(step)));
+        }
+
+        View unread = screen.findViewById(com.lorlavio.liveroom.R.id.viewUnread);
+        assertEquals(View.GONE, unread.getVisibility());
+        // the room's socket subscribes to its channel
+        waitFor(() -> !backend.online("11103").isEmpty());
+        backend.sendAsTeacher("11103", "{\"cmd\": 1, \"content\": \"{\\\"text\\\":\\\"Hello class\\\",\\\"account\\\":\\\"Ms Lin\\\"}\"}");
+        waitFor(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+
+        View timer = screen.findViewById(com.lorlavio.liveroom.R.id.timerView);
+        backend.sendAsTeacher("11103", "{\"cmd\": 20, \"content\": \"{\\\"type\\\":4,\\\"state\\\":1,\\\"data\\\":{\\\"timerStart\\\":1,\\\"timerLength\\\":90}}\"}");
+        waitFor(() -> timer.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, timer.getVisibility());
     }
 
     /** Runs the app with its clock in step with the real one, as the backend's is. */
