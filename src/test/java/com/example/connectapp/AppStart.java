@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.dorvebex.DorveBex;
 import com.fennevan.FenneVan;
 import com.lorlavio.android.datatrack.config.Const;
+import com.lorlavio.liveroom.LiveRoom;
 import com.lorlavio.liveroom.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,7 +73,7 @@ import java.util.concurrent.TimeUnit;
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
  * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms",
  * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan, or the room's teacher's:
- * "@teacher roomId {"cmd": n, "content": "..."}" sent through the backend; "$SERVER" stands for a file server on
+ * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id); "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
@@ -244,7 +245,8 @@ public class AppStart {
                 unity(top, parts[1], parts.length > 2 ? parts[2] : "[]");
                 break;
             case "@teacher":
-                System.out.println("  teacher sent " + backend.sendAsTeacher(parts[1], parts[2]));
+                System.out.println("  teacher sent " + backend.sendAsTeacher(parts[1],
+                        parts[2].replace("{me}", String.valueOf(LiveRoom.getInstance().getUserId()))));
                 break;
             case "@wait":
                 idle(Long.parseLong(parts[1]));

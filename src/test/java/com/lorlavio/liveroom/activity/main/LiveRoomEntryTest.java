@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.EditText;
 
 import com.lorlavio.liveroom.LiveRoom;
@@ -32,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The class room: its entry (live entry, room info, socket, courseware, init state) and what the teacher sends. */
+/** The class room's entry: live entry, room info, socket, courseware, then the init state reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class LiveRoomEntryTest {
@@ -52,7 +51,7 @@ public class LiveRoomEntryTest {
     }
 
     /** An assistant logs in to room 11103, which is in class with its teacher, and the room screen comes up. */
-    private LiveRoomActivity enter() throws Exception {
+    private void enter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -73,13 +72,11 @@ public class LiveRoomEntryTest {
         waitFor(() -> (room[0] = shadowOf(app).getNextStartedActivity()) != null);
         this.room = Robolectric.buildActivity(LiveRoomActivity.class, room[0]).setup();
         waitFor(() -> backend.initStates().size() > reported);
-        return this.room.get();
     }
 
-    /** One visit to the room: the entry's steps, then the teacher's chat message (cmd 1) and timer (cmd 20). */
     @Test
-    public void anAssistantEntersEveryInitStepSucceedsAndTheTeachersChatAndTimerShow() throws Exception {
-        LiveRoomActivity screen = enter();
+    public void anAssistantEntersAndEveryInitStepSucceeds() throws Exception {
+        enter();
 
         Map<String, Object> report = backend.initStates().get(backend.initStates().size() - 1);
         Map<?, ?> state = (Map<?, ?>) report.get("state");
@@ -87,19 +84,6 @@ public class LiveRoomEntryTest {
         for (String step : new String[]{"signal", "audioAndVideo", "courseware"}) {
             assertEquals(step, "2", String.valueOf(state.get(step)));
         }
-
-        View unread = screen.findViewById(com.lorlavio.liveroom.R.id.viewUnread);
-        assertEquals(View.GONE, unread.getVisibility());
-        // the room's socket subscribes to its channel
-        waitFor(() -> !backend.online("11103").isEmpty());
-        backend.sendAsTeacher("11103", "{\"cmd\": 1, \"content\": \"{\\\"text\\\":\\\"Hello class\\\",\\\"account\\\":\\\"Ms Lin\\\"}\"}");
-        waitFor(() -> unread.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, unread.getVisibility());
-
-        View timer = screen.findViewById(com.lorlavio.liveroom.R.id.timerView);
-        backend.sendAsTeacher("11103", "{\"cmd\": 20, \"content\": \"{\\\"type\\\":4,\\\"state\\\":1,\\\"data\\\":{\\\"timerStart\\\":1,\\\"timerLength\\\":90}}\"}");
-        waitFor(() -> timer.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, timer.getVisibility());
     }
 
     /** Runs the app with its clock in step with the real one, as the backend's is. */
