@@ -1,0 +1,76 @@
+package com.lorlavio.liveroom.activity.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+
+import com.lorlavio.liveroom.LiveRoom;
+import com.lorlavio.liveroom.config.AppConfig;
+import com.renroren.la_liveroom.LoginActivity;
+import com.renroren.la_liveroom.R;
+
+import classroom.backend.ClassRoomBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * One visit to room 11103, which is in class with its teacher (9001): an assistant logs in and the room
+ * comes up. One visit per test JVM (surefire forks a JVM per class): a second room built in the same
+ * JVM doesn't get its socket subscribed.
+ */
+final class RoomVisit {
+    final ClassRoomBackend backend;
+    final ActivityController<LiveRoomActivity> room;
+
+    RoomVisit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"password\": \"1\", \"courseState\": 1,"
+                + " \"initCheck\": {\"signal\": true}, \"teacher\": {\"userId\": 9001}}}}");
+        AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.cdRole).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((EditText) login.findViewById(R.id.etClassNo)).setText("11103");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        room = Robolectric.buildActivity(LiveRoomActivity.class, started[0]).setup();
+        waitFor(() -> !backend.initStates().isEmpty());
+    }
+
+    /** The teacher's command, once the room's socket has subscribed to its channel. */
+    void teacherSends(String command) throws InterruptedException {
+        waitFor(() -> !backend.online("11103").isEmpty());
+        backend.sendAsTeacher("11103", command);
+    }
+
+    void leave() {
+        room.pause().stop().destroy();
+        backend.stop();
+    }
+
+    /** Runs the app with its clock in step with the real one, as the backend's is. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long last = System.nanoTime();
+        long end = last + TimeUnit.SECONDS.toNanos(15);
+        while (!condition.getAsBoolean() && last < end) {
+            Thread.sleep(5);
+            long now = System.nanoTime();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.NANOSECONDS);
+            last = now;
+        }
+    }
+}
