@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dorvebex.DorveBex;
@@ -66,7 +65,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start (see README): launches the app's launcher activity under Robolectric and does Dart's
@@ -194,10 +192,7 @@ public class AppStart {
         // an attached plug-in answers its channel, also where the launcher has one of that name
         DartExecutor target = engine.getDartExecutor().listensOn(parts[0]) ? engine.getDartExecutor() : dart;
         DartExecutor.Reply reply = target.send(parts[0], parts[1], arguments);
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(Long.getLong("wait", 3000));
-        while (reply.answer() == null && System.nanoTime() < end) {
-            idle(20);
-        }
+        RealTime.waitFor(() -> reply.answer() != null, Long.getLong("wait", 3000));
         System.out.println("< " + (reply.answer() == null ? "(no answer)" : reply.answer()));
         if (reply.answer() == null) {
             pending.put(reply, parts[0] + " " + parts[1]);
@@ -298,21 +293,8 @@ public class AppStart {
         return found;
     }
 
-    /** Lets the app run for that long: the main looper's clock keeps pace with the real one, as the backend's does. */
     private static void idle(long millis) {
-        long last = System.nanoTime();
-        long end = last + TimeUnit.MILLISECONDS.toNanos(millis);
-        while (last < end) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-            long now = System.nanoTime();
-            ShadowLooper.idleMainLooper(now - last, TimeUnit.NANOSECONDS);
-            last = now;
-        }
+        RealTime.idle(millis);
     }
 
     private Activity open(Intent intent) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import androidx.activity.ComponentActivity;
 
+import com.example.connectapp.RealTime;
 import com.lorlavio.android.flat.crop.CropActivity;
 import com.renroren.la_liveroom.LaLiveroomPlugin;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,9 +53,9 @@ public class ScanTest {
                 Map.of("source", "image", "sourceImageUrl", photo));
         ShadowActivity.IntentForResult started = shadowOf(host.get()).getNextStartedActivityForResult();
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
-        idle(2000);
+        RealTime.idle(2000);
         crop.findViewById(R.id.finish).performClick();
-        idle(1000);
+        RealTime.idle(1000);
         shadowOf(host.get()).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         ShadowLooper.idleMainLooper();
 
@@ -66,12 +66,5 @@ public class ScanTest {
         assertEquals(242, page.getWidth(), 3);
         assertEquals(202, page.getHeight(), 3);
         assertTrue(Integer.toHexString(page.getPixel(121, 50)), (page.getPixel(121, 50) & 0xff) > 200);
-    }
-
-    private static void idle(long millis) {
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
-        while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
     }
 }

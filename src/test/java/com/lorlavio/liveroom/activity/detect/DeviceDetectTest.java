@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.connectapp.Devices;
+import com.example.connectapp.RealTime;
 import com.lorlavio.liveroom.LiveRoom;
 import com.lorlavio.liveroom.R;
 import com.lorlavio.liveroom.config.AppConfig;
@@ -28,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The device check a student goes through before the class room: its pages, the stored result and the report. */
@@ -137,16 +136,10 @@ public class DeviceDetectTest {
     }
 
     private static void idle(long millis) {
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
-        while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        RealTime.idle(millis);
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        RealTime.waitFor(condition, 15_000);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
 
+import com.example.connectapp.RealTime;
 import com.lorlavio.liveroom.LiveRoom;
 import com.lorlavio.liveroom.config.AppConfig;
 import com.renroren.la_liveroom.LoginActivity;
@@ -18,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,7 +51,7 @@ final class RoomVisit {
     }
 
     /** The teacher's command, once the room's socket has subscribed to its channel. */
-    void teacherSends(String command) throws InterruptedException {
+    void teacherSends(String command) {
         waitFor(() -> !backend.online("11103").isEmpty());
         backend.sendAsTeacher("11103", command);
     }
@@ -62,15 +61,7 @@ final class RoomVisit {
         backend.stop();
     }
 
-    /** Runs the app with its clock in step with the real one, as the backend's is. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long last = System.nanoTime();
-        long end = last + TimeUnit.SECONDS.toNanos(15);
-        while (!condition.getAsBoolean() && last < end) {
-            Thread.sleep(5);
-            long now = System.nanoTime();
-            ShadowLooper.idleMainLooper(now - last, TimeUnit.NANOSECONDS);
-            last = now;
-        }
+    static void waitFor(BooleanSupplier condition) {
+        RealTime.waitFor(condition, 15_000);
     }
 }
