@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dorvebex.DorveBex;
@@ -74,7 +75,7 @@ import java.util.TreeMap;
  * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id); "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
- * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
+ * under target/start/, with the stand-ins' log lines (tag "StandIn"). -Drooms=file starts the class-room backend stand-in with that room description
  * and points the app's hosts at it. Every permission the app asks for is granted.
  * The machine's devices are those of {@link Devices}; in an action, "{heard}" stands for the name
  * of the clip the speaker played last ("dog" for raw/dog). -Dattach=class,... attaches v2 FlutterPlugins on an engine of their own, hosted by a ComponentActivity; a closed screen's result goes back to the one below.
@@ -95,6 +96,7 @@ public class AppStart {
     private int reports;
     private int detections;
     private int toUnity;
+    private int standIns;
     /** Calls not answered yet, with what was called: an answer that comes later is printed then. */
     private final Map<DartExecutor.Reply, String> pending = new LinkedHashMap<>();
 
@@ -108,7 +110,7 @@ public class AppStart {
         Devices.microphone();
         Devices.speaker();
         String rooms = System.getProperty("rooms");
-        backend = rooms == null ? null : ClassRoomBackend.start(Paths.get(rooms));
+        backend = rooms == null ? null : ClassRoomBackend.start(Paths.get(rooms)).https();
         if (backend != null) {
             // the hosts pointed at this machine, as the login screen's environment switch points them
             AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
@@ -361,6 +363,9 @@ public class AppStart {
         }
         for (List<String> sent = DorveBex.getInstance().sent(); toUnity < sent.size(); toUnity++) {
             System.out.println("  to Unity: " + sent.get(toUnity));
+        }
+        for (List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("StandIn"); standIns < lines.size(); standIns++) {
+            System.out.println("  StandIn: " + lines.get(standIns).msg);
         }
         for (; backend != null && detections < backend.detections().size(); detections++) {
             Map<String, Object> checks = new TreeMap<>(backend.detections().get(detections));

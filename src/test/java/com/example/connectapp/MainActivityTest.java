@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -167,6 +169,25 @@ public class MainActivityTest {
 
         assertTrue(answer, answer.startsWith("error: DOWNLOAD_FAILED"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void talkCloudEntryJoinsTheClassAsTheUser() {
+        dart.send("tkcloud.lorlavio.com/channel", "enterClassRoom", Map.of("tkClassId", "1357924", "username", "ada", "userId", "1001"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("正在载入直播画面，请稍候", ShadowToast.getTextOfLatestToast());
+        String join = ShadowLog.getLogsForTag("StandIn").get(0).msg;
+        assertTrue(join, join.contains("serial=1357924") && join.contains("nickname=ada") && join.contains("userid=1001"));
+    }
+
+    @Test
+    public void baiJiaYunEntersAStudentAndAnswersAnErrorForARoomIdThatIsNoNumber() {
+        dart.send("bjcloud.lorlavio.com/channel", "enterClassRoom", Map.of("roomId", "21070812345", "sign", "s1", "userId", "1001", "username", "ada"));
+        assertEquals("BaiJiaYun enterRoom 21070812345 as Student ada (1001)", ShadowLog.getLogsForTag("StandIn").get(0).msg);
+
+        String answer = send("bjcloud.lorlavio.com/channel", "enterClassRoom", Map.of("roomId", "room-7", "sign", "s1", "userId", "1001", "username", "ada"));
+        assertTrue(answer, answer.startsWith("error: error (java.lang.NumberFormatException"));
     }
 
     @Test

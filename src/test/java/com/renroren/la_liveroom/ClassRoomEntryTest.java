@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.example.connectapp.MainActivity;
+import com.example.connectapp.RealTime;
 import com.lorlavio.liveroom.LiveRoom;
 import com.lorlavio.liveroom.activity.detect.DeviceDetectActivity;
 import com.lorlavio.liveroom.activity.detect.TXDeviceDetectActivity;
@@ -146,6 +147,22 @@ public class ClassRoomEntryTest {
         Map<String, Object> params = LiveRoom.getInstance().params;
         assertEquals("pw123", params.get("password"));
         assertEquals("3", params.get("role"));
+    }
+
+    @Test
+    public void aStudentFromFlutterGetsTheCheckThatTheBackendAtTheRoomUrlsHostPicks() throws Exception {
+        // the room URL's hosts reach the backend over HTTPS through the JVM's hosts file and trust store (pom)
+        ClassRoomBackend backend = ClassRoomBackend.start("{\"rooms\": {\"20001\": {\"password\": \"2468\", \"grayEnable\": true}}}").https();
+        try {
+            dart.send("la_liveroom", "enterClassRoom", Map.of("roomUrl", "https://classroom.school.example/room/live/20001/2468",
+                    "roomId", "20001", "role", "1", "userId", "1001", "username", "ada"));
+            Intent[] started = new Intent[1];
+            RealTime.waitFor(() -> (started[0] = nextStarted()) != null, 10_000);
+
+            assertEquals(TXDeviceDetectActivity.class.getName(), started[0].getComponent().getClassName());
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
