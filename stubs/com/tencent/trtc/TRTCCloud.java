@@ -33,6 +33,8 @@ public class TRTCCloud {
     private static final int ERR_ENTER_ROOM_PARAM = -3316;
     /** Reported through onError when startLocalAudio can't open the microphone. */
     private static final int ERR_MIC_START_FAIL = -1302;
+    /** The network quality of a line that can't reach the servers (1 is the best, 6 down). */
+    private static final int QUALITY_DOWN = 6;
     /** Volume interval used when the evaluate params give none. */
     private static final int DEFAULT_VOLUME_INTERVAL_MS = 300;
 
@@ -249,7 +251,7 @@ public class TRTCCloud {
 
     /**
      * The speed test needs the TRTC test servers, which this stand-in has none of: the listener
-     * hears a failed result with nothing measured.
+     * hears a failed result with nothing measured and the quality of a network that is down.
      */
     public void startSpeedTest(TRTCCloudDef.TRTCSpeedTestParams params) {
         main.post(() -> {
@@ -259,6 +261,7 @@ public class TRTCCloud {
             TRTCCloudDef.TRTCSpeedTestResult result = new TRTCCloudDef.TRTCSpeedTestResult();
             result.success = false;
             result.errMsg = "no speed test server available";
+            result.quality = QUALITY_DOWN;
             listener.onSpeedTestResult(result);
         });
     }

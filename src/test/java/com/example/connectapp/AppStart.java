@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -70,7 +71,7 @@ import java.util.TreeMap;
 /**
  * The start (see README): launches the app's launcher activity under Robolectric and does Dart's
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
- * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms",
+ * action: "@click id", "@text id value", "@item n" (in the open list dialog; "@item n id": in that list or grid), "@back", "@wait ms",
  * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan, or the room's teacher's:
  * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id); "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
@@ -233,7 +234,14 @@ public class AppStart {
                 ((TextView) view(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
                 break;
             case "@item":
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(parts[1]));
+                if (parts.length > 2) {
+                    // an item of a list or grid on the screen
+                    AdapterView<?> list = (AdapterView<?>) view(top, parts[2]);
+                    int position = Integer.parseInt(parts[1]);
+                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+                } else {
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(parts[1]));
+                }
                 break;
             case "@back":
                 top.onBackPressed();

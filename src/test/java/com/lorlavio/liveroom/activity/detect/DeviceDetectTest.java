@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.connectapp.Devices;
@@ -45,7 +47,8 @@ public class DeviceDetectTest {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         LiveRoom.getInstance().entering = false;
-        backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"grayEnable\": false}}}");
+        backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"grayEnable\": false}, \"20001\": {\"grayEnable\": true, \"lineType\": 3,"
+                + " \"languages\": [{\"name\": \"English\", \"code\": \"en\"}, {\"name\": \"中文\", \"code\": \"zh\"}], \"robot\": {\"1001\": \"Hello\"}}}}");
         AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
         Devices.camera();
         Devices.speaker();
@@ -56,15 +59,20 @@ public class DeviceDetectTest {
         backend.stop();
     }
 
-    private void openCheck() {
+    private static Intent login(String room) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.renroren.la_liveroom.R.id.etClassNo)).setText("11103");
+        ((EditText) login.findViewById(com.renroren.la_liveroom.R.id.etClassNo)).setText(room);
         ((EditText) login.findViewById(com.renroren.la_liveroom.R.id.etUserName)).setText("ada");
         login.findViewById(com.renroren.la_liveroom.R.id.btnLogin).performClick();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(DeviceDetectActivity.class.getName(), started[0].getComponent().getClassName());
-        check = Robolectric.buildActivity(DeviceDetectActivity.class, started[0]).setup().get();
+        return started[0];
+    }
+
+    private void openCheck() {
+        Intent started = login("11103");
+        assertEquals(DeviceDetectActivity.class.getName(), started.getComponent().getClassName());
+        check = Robolectric.buildActivity(DeviceDetectActivity.class, started).setup().get();
         click("welcome_layout", "start");
     }
 
@@ -114,6 +122,29 @@ public class DeviceDetectTest {
         assertEquals(false, stored());
         assertEquals(false, backend.detections().get(0).get("micCheckPass"));
         assertEquals(false, backend.detections().get(0).get("itTestCheckPassBySys"));
+    }
+
+    @Test
+    public void theAiGuidedCheckGoesFromTheLanguageThroughTheDevicesToItsStoredAndPostedResult() {
+        Devices.microphone();
+        check = Robolectric.buildActivity(TXDeviceDetectActivity.class, login("20001")).setup().get();
+        waitFor(() -> ((ListView) check.findViewById(R.id.lv_robot_chat_record)).getCount() > 0);
+        GridView languages = check.findViewById(R.id.language_select_grid);
+        languages.performItemClick(null, 1, 1);
+        // the network (down: the TRTC stand-in has no test server) goes on by itself, then the camera and the microphone
+        TextView next = check.findViewById(R.id.btn_next_center);
+        RealTime.waitFor(() -> next.getText().toString().equals(check.getString(R.string.device_detect_enter_room_button)), 40_000);
+        next.performClick();
+        waitFor(() -> !backend.detections().isEmpty());
+
+        assertEquals("zh", LiveRoom.getInstance().getLanguage());
+        assertEquals(false, RuntimeEnvironment.getApplication().getSharedPreferences("device_detect", Context.MODE_PRIVATE)
+                .getAll().get("device_detect_result"));
+        Map<String, Object> report = backend.detections().get(0);
+        assertEquals(false, report.get("netCheckPass"));
+        assertEquals("20001", report.get("roomId"));
+        assertEquals(LiveRoomActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private boolean stored() {
