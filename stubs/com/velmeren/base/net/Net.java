@@ -19,10 +19,14 @@ import okhttp3.ResponseBody;
  * Stand-in for the TkCloud RTC SDK's HTTP helper (not available here). request implements a
  * NetService interface: calling one of its @POST methods posts a form to the method's path on the
  * host given as the first String argument, with the Map argument as fields, and answers the
- * Respose argument on the main thread.
+ * Respose argument on the main thread. {@link #host}, when set, is the server every request goes to
+ * instead of the one the caller names (the SDK's server setting).
  */
 public class Net {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    /** The server (scheme, host and port) that requests go to; null for the host each call names. */
+    public static volatile String host;
 
     @SuppressWarnings("unchecked")
     public <T> T request(Class<T> service) {
@@ -46,7 +50,7 @@ public class Net {
                     callback = (NetService.Respose<Object>) arg;
                 }
             }
-            post(url(host, post.value()), fields, callback);
+            post(url(Net.host != null ? Net.host : host, post.value()), fields, callback);
             return null;
         });
     }

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -45,6 +46,7 @@ import com.lorlavio.android.datatrack.config.Const;
 import com.lorlavio.liveroom.LiveRoom;
 import com.lorlavio.liveroom.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
+import com.velmeren.base.net.Net;
 
 import classroom.backend.ClassRoomBackend;
 
@@ -71,7 +73,7 @@ import java.util.TreeMap;
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
  * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms",
  * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan, or the room's teacher's:
- * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id); "$SERVER" stands for a file server on
+ * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id, "{client}" its client id); "@js viewId Interface method [JSON values]" calls a web view's JavaScript interface as its page would (what web views load and evaluate is printed); "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
@@ -82,7 +84,7 @@ import java.util.TreeMap;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PrintJobRecorder.class, qualifiers = "w800dp-h480dp-land")
+@Config(shadows = {PrintJobRecorder.class, WebViews.class}, qualifiers = "w800dp-h480dp-land")
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final FlutterEngine engine = new FlutterEngine();
@@ -95,6 +97,8 @@ public class AppStart {
     private int reports;
     private int detections;
     private int toUnity;
+    private int webLog;
+    private int received;
     /** Calls not answered yet, with what was called: an answer that comes later is printed then. */
     private final Map<DartExecutor.Reply, String> pending = new LinkedHashMap<>();
 
@@ -108,11 +112,15 @@ public class AppStart {
         Devices.microphone();
         Devices.speaker();
         String rooms = System.getProperty("rooms");
-        backend = rooms == null ? null : ClassRoomBackend.start(Paths.get(rooms));
+        String calls = System.getProperty("calls");
+        HttpServer files = calls == null ? null : serve(Paths.get(calls).toAbsolutePath().getParent());
+        String server = files == null ? "" : "http://127.0.0.1:" + files.getAddress().getPort();
+        backend = rooms == null ? null : ClassRoomBackend.start(Files.readString(Paths.get(rooms)).replace("$SERVER", server));
         if (backend != null) {
             // the hosts pointed at this machine, as the login screen's environment switch points them
             AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
             Const.setDataHost(backend.url());
+            Net.host = backend.url();
             System.out.println("class-room backend " + backend.url() + " with " + rooms);
         }
         Intent launch = pm.getLaunchIntentForPackage(app);
@@ -130,12 +138,9 @@ public class AppStart {
             screens.push(host.start().postCreate(null).resume().visible());
         }
         report();
-        String calls = System.getProperty("calls");
         if (calls == null) {
             return;
         }
-        HttpServer files = serve(Paths.get(calls).toAbsolutePath().getParent());
-        String server = "http://127.0.0.1:" + files.getAddress().getPort();
         for (String line : Files.readAllLines(Paths.get(calls))) {
             line = line.trim().replace("$SERVER", server).replace("$FOLDER", Paths.get(calls).toAbsolutePath().getParent().toString());
             if (line.isEmpty() || line.startsWith("#")) {
@@ -241,7 +246,16 @@ public class AppStart {
                 break;
             case "@teacher":
                 System.out.println("  teacher sent " + backend.sendAsTeacher(parts[1],
-                        parts[2].replace("{me}", String.valueOf(LiveRoom.getInstance().getUserId()))));
+                        parts[2].replace("{me}", String.valueOf(LiveRoom.getInstance().getUserId()))
+                                .replace("{client}", String.valueOf(LiveRoom.getInstance().getClientId()))));
+                break;
+            case "@js":
+                String[] page = parts[2].split("\\s+", 3);
+                try {
+                    System.out.println("  " + WebViews.call((WebView) view(top, parts[1]), page[0], page[1], page.length > 2 ? page[2] : "[]"));
+                } catch (Exception e) {
+                    System.out.println("  " + e);
+                }
                 break;
             case "@wait":
                 idle(Long.parseLong(parts[1]));
@@ -361,6 +375,12 @@ public class AppStart {
         }
         for (List<String> sent = DorveBex.getInstance().sent(); toUnity < sent.size(); toUnity++) {
             System.out.println("  to Unity: " + sent.get(toUnity));
+        }
+        for (; webLog < WebViews.LOG.size(); webLog++) {
+            System.out.println("  web view " + WebViews.LOG.get(webLog));
+        }
+        for (; backend != null && received < backend.received().size(); received++) {
+            System.out.println("  backend received " + backend.received().get(received));
         }
         for (; backend != null && detections < backend.detections().size(); detections++) {
             Map<String, Object> checks = new TreeMap<>(backend.detections().get(detections));
