@@ -80,6 +80,8 @@ final class SignalServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, List<String>> commands = new ConcurrentHashMap<>();
     private final AtomicLong messageIds = new AtomicLong();
+    /** What the rooms' users sent so far, one line each (see {@link ClassRoomBackend#received}). */
+    final List<String> received = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService pinger;
 
     SignalServer(Gson gson, Users users) {
@@ -323,6 +325,9 @@ final class SignalServer {
         if (!(target instanceof Map) || ClassRoomBackend.text(data.get("cmd")) == null) {
             return ClassRoomBackend.answer(ClassRoomBackend.CODE_BAD_REQUEST, "cmd and target are required", null);
         }
+        received.add("user " + user.userId + " " + (isPrivate ? "PrivateMessage" : "ChannelMessage") + " cmd "
+                + ClassRoomBackend.text(data.get("cmd")) + ": "
+                + (data.get("content") instanceof String ? data.get("content") : gson.toJson(data.get("content"))));
         String targetId = ClassRoomBackend.text(((Map<String, Object>) target).get("id"));
         boolean toRoom = "1".equals(ClassRoomBackend.text(((Map<String, Object>) target).get("type")));
         if (toRoom && !session.rooms.contains(targetId)) {

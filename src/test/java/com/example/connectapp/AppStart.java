@@ -11,9 +11,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.activity.ComponentActivity;
 
@@ -69,9 +77,10 @@ import java.util.TreeMap;
 /**
  * The start (see README): launches the app's launcher activity under Robolectric and does Dart's
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
- * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms",
+ * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@item n list [id]" (item n
+ * of a list, or the view id in it), "@drag id x,y x,y ..." (a finger across the view, fractions of its size), "@back", "@wait ms",
  * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan, or the room's teacher's:
- * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id); "$SERVER" stands for a file server on
+ * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id, "{uid}" its id on the media line); "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
@@ -95,6 +104,8 @@ public class AppStart {
     private int reports;
     private int detections;
     private int toUnity;
+    private int received;
+    private PopupWindow lastPopup;
     /** Calls not answered yet, with what was called: an answer that comes later is printed then. */
     private final Map<DartExecutor.Reply, String> pending = new LinkedHashMap<>();
 
@@ -225,15 +236,28 @@ public class AppStart {
         Activity top = screens.peek().get();
         switch (parts[0]) {
             case "@click":
-                view(top, parts[1]).performClick();
+                click(view(top, parts[1]), parts[1]);
                 break;
             case "@text":
                 ((TextView) view(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
                 break;
             case "@item":
+                if (parts.length > 2) {
+                    item(top, Integer.parseInt(parts[1]), parts[2]);
+                    break;
+                }
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(parts[1]));
                 break;
+            case "@drag":
+                drag(view(top, parts[1]), parts[2].split("\\s+"));
+                break;
             case "@back":
+                // the back key closes a showing popup window first
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
+                    break;
+                }
                 top.onBackPressed();
                 break;
             case "@unity":
@@ -241,7 +265,8 @@ public class AppStart {
                 break;
             case "@teacher":
                 System.out.println("  teacher sent " + backend.sendAsTeacher(parts[1],
-                        parts[2].replace("{me}", String.valueOf(LiveRoom.getInstance().getUserId()))));
+                        parts[2].replace("{me}", String.valueOf(LiveRoom.getInstance().getUserId()))
+                                .replace("{uid}", LiveRoom.getInstance().getRoomInfo() == null ? "" : LiveRoom.getInstance().getRoomInfo().line.uuId)));
                 break;
             case "@wait":
                 idle(Long.parseLong(parts[1]));
@@ -279,18 +304,79 @@ public class AppStart {
         }
     }
 
-    /** idName, or parent/idName for a view inside an included layout; a showing dialog is searched first. */
+    /**
+     * idName, or parent/idName for a view inside an included layout; a showing popup window and a
+     * showing dialog are searched first, and a shown view before a hidden one of the same id.
+     */
     private static View view(Activity activity, String idName) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View found = popup != null && popup.isShowing() ? find(activity, popup.getContentView(), idName) : null;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(activity, dialog.getWindow().getDecorView(), idName) : null;
+        found = found == null && dialog != null && dialog.isShowing() ? find(activity, dialog.getWindow().getDecorView(), idName) : found;
         return found != null ? found : find(activity, activity.getWindow().getDecorView(), idName);
     }
 
     private static View find(Activity activity, View found, String idName) {
         for (String name : idName.split("/")) {
-            found = found == null ? null : found.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            View first = found == null ? null : found.findViewById(id);
+            View shown = found == null ? null : shown(found, id);
+            found = shown != null ? shown : first;
         }
         return found;
+    }
+
+    /** The first shown view of that id under root, or null. */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A person's tap: a view that is not enabled takes none. */
+    private static void click(View view, String idName) {
+        if (view != null && !view.isEnabled()) {
+            System.out.println("  " + idName + " is not enabled");
+            return;
+        }
+        view.performClick();
+    }
+
+    /** Taps item n of a list (an AdapterView or a RecyclerView), or the view of that id in it ("list [id]"). */
+    private static void item(Activity activity, int n, String idName) {
+        String[] names = idName.split("\\s+", 2);
+        View list = view(activity, names[0]);
+        View item = list instanceof RecyclerView
+                ? ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView
+                : ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition());
+        if (names.length > 1) {
+            click(find(activity, item, names[1]), idName);
+        } else if (list instanceof AdapterView) {
+            ((AdapterView<?>) list).performItemClick(item, n, ((AdapterView<?>) list).getItemIdAtPosition(n));
+        } else {
+            click(item, idName);
+        }
+    }
+
+    /** A finger drawn across the view through the points given as fractions of its size ("0.1,0.2"), about 30 ms a step. */
+    private static void drag(View view, String[] points) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            String[] xy = points[i].split(",");
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    Float.parseFloat(xy[0]) * view.getWidth(), Float.parseFloat(xy[1]) * view.getHeight(), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            idle(30);
+        }
     }
 
     private static void idle(long millis) {
@@ -344,6 +430,14 @@ public class AppStart {
             lastDialog = dialog;
             System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
         }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup != lastPopup && popup.isShowing()) {
+            lastPopup = popup;
+            System.out.println("  popup: " + texts(popup.getContentView(), new ArrayList<>()));
+        }
+        for (; backend != null && received < backend.received().size(); received++) {
+            System.out.println("  backend got from " + backend.received().get(received));
+        }
         for (; printJobs < PrintJobRecorder.JOBS.size(); printJobs++) {
             PrintJobRecorder.Job job = PrintJobRecorder.JOBS.get(printJobs);
             System.out.println("  print job " + job.name + (job.bitmap == null ? "" : " " + job.bitmap.getWidth() + "x" + job.bitmap.getHeight()));
@@ -373,7 +467,16 @@ public class AppStart {
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (popup != null && popup.isShowing()) {
+            // the popup window over the screen: centred, or where it was placed
+            View window = popup.getContentView().getRootView();
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+            boolean centred = (at.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL;
+            canvas.translate(centred ? (bitmap.getWidth() - window.getWidth()) / 2f : at.x, centred ? (bitmap.getHeight() - window.getHeight()) / 2f : at.y);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
