@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * One visit to room 11103, which is in class with its teacher (9001): an assistant logs in and the room
+ * One visit to room 11103, which is in class with its teacher (9001): an assistant (or the role named) logs in and the room
  * comes up. One visit per test JVM (surefire forks a JVM per class): a second room built in the same
  * JVM doesn't get its socket subscribed.
  */
@@ -32,15 +32,24 @@ final class RoomVisit {
     final ActivityController<LiveRoomActivity> room;
 
     RoomVisit() throws Exception {
+        this("", 1);
+    }
+
+    /**
+     * A visit in the role of that item of the login screen's list (0 student, 1 assistant); more
+     * is the room's further fields (JSON, after a comma) or "", and themes the description's.
+     */
+    RoomVisit(String more, int role, String... themes) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"password\": \"1\", \"courseState\": 1,"
-                + " \"initCheck\": {\"signal\": true}, \"teacher\": {\"userId\": 9001}}}}");
+                + " \"initCheck\": {\"signal\": true}, \"teacher\": {\"userId\": 9001}" + more + "}}, \"themes\": ["
+                + String.join(",", themes) + "]}");
         AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.cdRole).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(role);
         ((EditText) login.findViewById(R.id.etClassNo)).setText("11103");
         ((EditText) login.findViewById(R.id.etPassword)).setText("1");
         login.findViewById(R.id.btnLogin).performClick();
@@ -54,6 +63,19 @@ final class RoomVisit {
     void teacherSends(String command) {
         waitFor(() -> !backend.online("11103").isEmpty());
         backend.sendAsTeacher("11103", command);
+    }
+
+    /** The student's own user state as the teacher sends it (cmd 4), with its chat and board rights. */
+    void teacherSendsMyState(int enableChat, int grantBoard) {
+        teacherSends("{\"cmd\": 4, \"content\": \"[{\\\"userId\\\":" + LiveRoom.getInstance().getUserId() + ",\\\"role\\\":1,"
+                + "\\\"uuid\\\":\\\"" + LiveRoom.getInstance().getRoomInfo().line.uuId + "\\\",\\\"enableVideo\\\":1,\\\"enableAudio\\\":1,"
+                + "\\\"enableChat\\\":" + enableChat + ",\\\"grantBoard\\\":" + grantBoard + ",\\\"grantMouse\\\":0,\\\"enableSecrecy\\\":0,"
+                + "\\\"grantAudio\\\":1,\\\"grantVideo\\\":1,\\\"grantHat\\\":0,\\\"platformState\\\":0}]\"}");
+    }
+
+    /** Whether the backend got, from a student, a line that contains all of these parts. */
+    boolean received(String... parts) {
+        return backend.received().stream().anyMatch(line -> java.util.Arrays.stream(parts).allMatch(line::contains));
     }
 
     void leave() {
