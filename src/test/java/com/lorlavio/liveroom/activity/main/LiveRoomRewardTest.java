@@ -30,7 +30,7 @@ public class LiveRoomRewardTest {
 
     @Test
     public void theTeachersStarCountsOnTheStudentsTile() throws Exception {
-        visit = new RoomVisit(true);
+        visit = new RoomVisit(RoomVisit.COCOS, 0);
         List<TextView> stars = new ArrayList<>();
         collectStars(visit.room.get().getWindow().getDecorView(), stars);
 
