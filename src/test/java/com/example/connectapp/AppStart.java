@@ -52,6 +52,7 @@ import classroom.backend.ClassRoomBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -111,7 +112,14 @@ public class AppStart {
         Devices.microphone();
         Devices.speaker();
         String rooms = System.getProperty("rooms");
-        backend = rooms == null ? null : ClassRoomBackend.start(Paths.get(rooms)).https();
+        backend = rooms == null ? null : ClassRoomBackend.start(Paths.get(rooms));
+        try {
+            if (backend != null) {
+                backend.https();
+            }
+        } catch (IOException e) {
+            System.out.println("class-room backend: no HTTPS on 127.0.0.1:443 (" + e.getMessage() + "): a Flutter entry's hosts won't reach it");
+        }
         if (backend != null) {
             // the hosts pointed at this machine, as the login screen's environment switch points them
             AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();

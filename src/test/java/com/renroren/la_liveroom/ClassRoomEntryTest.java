@@ -150,7 +150,7 @@ public class ClassRoomEntryTest {
     }
 
     @Test
-    public void aStudentFromFlutterGetsTheCheckThatTheBackendAtTheRoomUrlsHostPicks() throws Exception {
+    public void aStudentFromFlutterAndTheCheckOnItsOwnGetTheCheckThatTheBackendAtTheRoomUrlsHostPicks() throws Exception {
         // the room URL's hosts reach the backend over HTTPS through the JVM's hosts file and trust store (pom)
         ClassRoomBackend backend = ClassRoomBackend.start("{\"rooms\": {\"20001\": {\"password\": \"2468\", \"grayEnable\": true}}}").https();
         try {
@@ -160,6 +160,13 @@ public class ClassRoomEntryTest {
             RealTime.waitFor(() -> (started[0] = nextStarted()) != null, 10_000);
 
             assertEquals(TXDeviceDetectActivity.class.getName(), started[0].getComponent().getClassName());
+
+            // the device check on its own
+            dart.send("la_liveroom", "startDeviceDetect", Map.of("roomUrl", "https://classroom.school.example/room/live/20001/2468",
+                    "role", "1", "userId", "1001", "username", "ada"));
+            RealTime.waitFor(() -> (started[0] = nextStarted()) != null, 10_000);
+            assertEquals(TXDeviceDetectActivity.class.getName(), started[0].getComponent().getClassName());
+            assertEquals(1, LiveRoom.getInstance().getSource());
         } finally {
             backend.stop();
         }
