@@ -16,13 +16,18 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import standin.Channels;
 import standin.MicLevelMeter;
 
 /**
  * Stand-in for the Tencent TRTC SDK (not available here): the shared room engine. It keeps what
- * the caller sets, enters and leaves rooms locally (no server, so no remote users join), and calls
- * its listener back on the main thread as the SDK would: onEnterRoom with the elapsed time once
- * the given params name an app, a user and a room, onExitRoom after exitRoom. With volume
+ * the caller sets, enters and leaves rooms within this JVM ({@link Channels}: the room's other
+ * members are heard as remote users entering, with their audio and video available as they send
+ * them, and leaving), and calls its listener back on the main thread as the SDK would: onEnterRoom
+ * with the elapsed time once the given params name an app, a user and a room, onExitRoom after
+ * exitRoom. Every two seconds in a room, onStatistics and onNetworkQuality from what was sent: the
+ * local stream (320x240 capture at the encoder's frame rate) and what each remote user sent, with
+ * no loss in the JVM. With volume
  * evaluation on, the microphone that startLocalAudio opened is metered and reported as the local
  * user's volume. Video views are only bound, nothing is rendered.
  */
@@ -63,6 +68,10 @@ public class TRTCCloud {
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
     private final Set<String> mutedRemoteAudio = new HashSet<>();
     private final Set<String> mutedRemoteVideo = new HashSet<>();
+    private Channels.Member member;
+    private final Channels.Meter localMeter = new Channels.Meter();
+    private final Map<String, Channels.Meter> remoteMeters = new HashMap<>();
+    private final Runnable statsTick = this::reportStats;
 
     private TRTCCloud(Context context) {
         this.context = context.getApplicationContext();
@@ -78,6 +87,7 @@ public class TRTCCloud {
     /** Releases the shared instance: the microphone is closed and the listener hears nothing more. */
     public static synchronized void destroySharedInstance() {
         if (sharedInstance != null) {
+            sharedInstance.exitRoom();
             sharedInstance.listener = null;
             sharedInstance.micMeter.close();
             sharedInstance.inRoom = false;
@@ -116,6 +126,26 @@ public class TRTCCloud {
             roomParams = params;
             this.scene = scene;
             inRoom = true;
+            leaveMembers();
+            member = Channels.join(params.strRoomId, params.userId, null, null, new Channels.Listener() {
+                @Override
+                public void joined(Channels.Member other) {
+                    if (listener != null) {
+                        listener.onRemoteUserEnterRoom(other.id);
+                        listener.onUserVideoAvailable(other.id, other.sendsVideo());
+                        listener.onUserAudioAvailable(other.id, other.sendsAudio());
+                    }
+                }
+
+                @Override
+                public void left(Channels.Member other) {
+                    if (listener != null) {
+                        listener.onRemoteUserLeaveRoom(other.id, 0);
+                    }
+                }
+            });
+            publish();
+            main.postDelayed(statsTick, 2000);
         }
         main.post(() -> {
             if (listener == null) {
@@ -134,6 +164,7 @@ public class TRTCCloud {
     public void exitRoom() {
         boolean wasInRoom = inRoom;
         inRoom = false;
+        leaveMembers();
         stopLocalAudio();
         stopLocalPreview();
         remoteViews.clear();
@@ -153,6 +184,7 @@ public class TRTCCloud {
 
     public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
         encParam = param;
+        publish();
     }
 
     /** Volume reports every intervalMs (0 turns them off); enableVad is kept by the real engine only. */
@@ -169,6 +201,7 @@ public class TRTCCloud {
     /** Opens the microphone; when it can't be opened the listener hears onError. */
     public void startLocalAudio(int quality) {
         localAudioStarted = true;
+        publish();
         if (!micMeter.open()) {
             main.post(() -> {
                 if (listener != null) {
@@ -181,11 +214,13 @@ public class TRTCCloud {
 
     public void stopLocalAudio() {
         localAudioStarted = false;
+        publish();
         micMeter.close();
     }
 
     public void muteLocalAudio(boolean mute) {
         localAudioMuted = mute;
+        publish();
     }
 
     public void setAudioCaptureVolume(int volume) {
@@ -195,14 +230,17 @@ public class TRTCCloud {
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
         this.frontCamera = frontCamera;
         localView = view;
+        publish();
     }
 
     public void stopLocalPreview() {
         localView = null;
+        publish();
     }
 
     public void muteLocalVideo(int streamType, boolean mute) {
         localVideoMuted = mute;
+        publish();
     }
 
     public void setLocalRenderParams(TRTCCloudDef.TRTCRenderParams params) {
@@ -283,5 +321,60 @@ public class TRTCCloud {
         ArrayList<TRTCCloudDef.TRTCVolumeInfo> volumes = new ArrayList<>();
         volumes.add(local);
         listener.onUserVoiceVolume(volumes, local.volume);
+    }
+
+    private void leaveMembers() {
+        main.removeCallbacks(statsTick);
+        if (member != null) {
+            Channels.leave(member);
+            member = null;
+        }
+        remoteMeters.clear();
+    }
+
+    private int fps() {
+        return encParam != null && encParam.videoFps > 0 ? encParam.videoFps : 15;
+    }
+
+    /** Camera video while previewing and not muted (0.1 bit per pixel and frame), audio at 48 kbps. */
+    private void publish() {
+        if (member != null) {
+            member.publish(localView != null && !localVideoMuted ? 320 * 240 * fps() / 10_000 : 0, fps(),
+                    localAudioStarted && !localAudioMuted ? 48 : 0);
+        }
+    }
+
+    private void reportStats() {
+        if (member == null || listener == null) {
+            return;
+        }
+        localMeter.read(member);
+        TRTCStatistics statistics = new TRTCStatistics();
+        TRTCStatistics.TRTCLocalStatistics local = new TRTCStatistics.TRTCLocalStatistics();
+        local.width = member.sendsVideo() ? 320 : 0;
+        local.height = member.sendsVideo() ? 240 : 0;
+        local.frameRate = localMeter.fps;
+        local.videoBitrate = member.sendsVideo() ? localMeter.kbps - (member.sendsAudio() ? 48 : 0) : 0;
+        statistics.localArray.add(local);
+        TRTCCloudDef.TRTCQuality localQuality = new TRTCCloudDef.TRTCQuality();
+        localQuality.userId = roomParams.userId;
+        // nothing is lost within the JVM: quality 1 (excellent)
+        localQuality.quality = 1;
+        ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality = new ArrayList<>();
+        for (Channels.Member other : Channels.others(member)) {
+            Channels.Meter meter = remoteMeters.computeIfAbsent(other.id, id -> new Channels.Meter()).read(other);
+            TRTCStatistics.TRTCRemoteStatistics remote = new TRTCStatistics.TRTCRemoteStatistics();
+            remote.userId = other.id;
+            remote.audioBitrate = other.sendsAudio() && !mutedRemoteAudio.contains(other.id) ? 48 : 0;
+            remote.videoBitrate = other.sendsVideo() ? meter.kbps - (other.sendsAudio() ? 48 : 0) : 0;
+            statistics.remoteArray.add(remote);
+            TRTCCloudDef.TRTCQuality quality = new TRTCCloudDef.TRTCQuality();
+            quality.userId = other.id;
+            quality.quality = 1;
+            remoteQuality.add(quality);
+        }
+        listener.onStatistics(statistics);
+        listener.onNetworkQuality(localQuality, remoteQuality);
+        main.postDelayed(statsTick, 2000);
     }
 }

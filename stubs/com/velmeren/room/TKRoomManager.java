@@ -7,10 +7,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.velmeren.media.entity.RtcStats;
 import com.velmeren.media.view.TkSurfaceViewRenderer;
 import com.velmeren.room.entity.RoomParams;
 import com.velmeren.room.entity.RoomUser;
 import com.velmeren.room.entity.TKVideoMirrorMode;
+import com.velmeren.room.entity.TkAudioStatsReport;
+import com.velmeren.room.entity.TkVideoStatsReport;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,13 +22,17 @@ import java.util.Set;
 
 import org.tkwebrtc.RendererCommon;
 
+import standin.Channels;
 import standin.MicLevelMeter;
 
 /**
  * Stand-in for the TkCloud RTC SDK's room manager (not available here). It keeps what the caller
- * sets, joins and leaves rooms locally (no server, so no other user joins) and calls the room
- * observer back on the main thread as the SDK would: onRoomJoined after a join with a room and a
- * peer id, onRoomLeaved after leaveRoom. The own user is the peer id and nickname the join was
+ * sets, joins and leaves rooms within this JVM ({@link Channels}: the room's other members are heard
+ * as users joining, with their audio and video status, and leaving) and calls the room observer
+ * back on the main thread as the SDK would: onRoomJoined after a join with a room and a peer id,
+ * onRoomLeaved after leaveRoom. Every two seconds in a room, each remote user's audio and video
+ * stats and the room's network quality, from what was sent (1200-byte packets, none lost in the
+ * JVM). The own user is the peer id and nickname the join was
  * given; publishing sets its publishState bits (1 audio, 2 video), and while audio is published the
  * microphone is metered and reported through onAudioVolume. Video views are only bound, nothing is
  * rendered.
@@ -58,6 +65,10 @@ public class TKRoomManager {
     private boolean loudSpeaker;
     private boolean muteAllStream;
     private TKVideoMirrorMode mirrorMode = TKVideoMirrorMode.TKVideoMirrorModeDisabled;
+    private Channels.Member member;
+    private final Map<String, RoomUser> users = new HashMap<>();
+    private final Map<String, Channels.Meter> meters = new HashMap<>();
+    private final Runnable statsTick = this::reportStats;
 
     public static synchronized TKRoomManager getInstance() {
         if (instance == null) {
@@ -106,6 +117,31 @@ public class TKRoomManager {
                 roomObserver.onRoomJoined();
             }
         });
+        leaveMembers();
+        member = Channels.join(roomId, ownId, user.nickName, null, new Channels.Listener() {
+            @Override
+            public void joined(Channels.Member other) {
+                RoomUser remote = new RoomUser(other.id);
+                remote.nickName = other.name;
+                remote.publishState = (other.sendsAudio() ? 1 : 0) | (other.sendsVideo() ? 2 : 0);
+                users.put(other.id, remote);
+                if (joined && roomObserver != null) {
+                    roomObserver.onUserJoined(remote, true);
+                    roomObserver.onUserAudioStatus(other.id, remote.publishState & 1);
+                    roomObserver.onUserVideoStatus(other.id, remote.publishState & 2);
+                }
+            }
+
+            @Override
+            public void left(Channels.Member other) {
+                RoomUser remote = users.remove(other.id);
+                if (joined && roomObserver != null && remote != null) {
+                    roomObserver.onUserLeft(remote, 0);
+                }
+            }
+        });
+        publish();
+        main.postDelayed(statsTick, 2000);
         return 0;
     }
 
@@ -116,6 +152,7 @@ public class TKRoomManager {
         }
         joined = false;
         micMeter.close();
+        leaveMembers();
         mySelf.publishState = 0;
         videoViews.clear();
         screenViews.clear();
@@ -130,6 +167,7 @@ public class TKRoomManager {
 
     /** Leaves without callbacks and drops the observers; the next getInstance starts afresh. */
     public void destroy() {
+        leaveMembers();
         joined = false;
         micMeter.close();
         roomObserver = null;
@@ -149,9 +187,9 @@ public class TKRoomManager {
         return mySelf;
     }
 
-    /** The user with that peer id in the room, or null; only the own user is ever in it here. */
+    /** The user with that peer id in the room, or null. */
     public RoomUser getUser(String peerId) {
-        return peerId != null && peerId.equals(mySelf.peerId) ? mySelf : null;
+        return peerId != null && peerId.equals(mySelf.peerId) ? mySelf : users.get(peerId);
     }
 
     /** Starts the audio stream; the microphone is opened and metered. -1 when not in a room. */
@@ -160,6 +198,7 @@ public class TKRoomManager {
             return -1;
         }
         mySelf.publishState |= 1;
+        publish();
         if (micMeter.open()) {
             micMeter.report(VOLUME_INTERVAL_MS, this::onMicLevel);
         } else {
@@ -177,6 +216,7 @@ public class TKRoomManager {
             return -1;
         }
         mySelf.publishState &= ~1;
+        publish();
         micMeter.close();
         return 0;
     }
@@ -186,6 +226,7 @@ public class TKRoomManager {
             return -1;
         }
         mySelf.publishState |= 2;
+        publish();
         return 0;
     }
 
@@ -194,6 +235,7 @@ public class TKRoomManager {
             return -1;
         }
         mySelf.publishState &= ~2;
+        publish();
         return 0;
     }
 
@@ -243,6 +285,7 @@ public class TKRoomManager {
 
     public void enableLocalVideo(boolean enable) {
         localVideoEnabled = enable;
+        publish();
     }
 
     public void useLoudSpeaker(boolean loudSpeaker) {
@@ -300,5 +343,48 @@ public class TKRoomManager {
             this.tkCheckroomInterrupt = tkCheckroomInterrupt;
             return this;
         }
+    }
+
+    private void leaveMembers() {
+        main.removeCallbacks(statsTick);
+        if (member != null) {
+            Channels.leave(member);
+            member = null;
+        }
+        users.clear();
+        meters.clear();
+    }
+
+    /** Video while published and the camera is on (320x240 at 15 fps, 0.1 bit per pixel and frame), audio at 48 kbps. */
+    private void publish() {
+        if (member != null) {
+            member.publish((mySelf.publishState & 2) != 0 && localVideoEnabled ? 320 * 240 * 15 / 10_000 : 0, 15,
+                    (mySelf.publishState & 1) != 0 ? 48 : 0);
+        }
+    }
+
+    private void reportStats() {
+        if (!joined || member == null || roomObserver == null) {
+            return;
+        }
+        for (Channels.Member other : Channels.others(member)) {
+            Channels.Meter meter = meters.computeIfAbsent(other.id, id -> new Channels.Meter()).read(other);
+            int audioKbps = other.sendsAudio() ? 48 : 0;
+            TkVideoStatsReport video = new TkVideoStatsReport();
+            video.bitsPerSecond = other.sendsVideo() ? (meter.kbps - audioKbps) * 1000L : 0;
+            video.totalPackets = video.bitsPerSecond * 2 / 9600;
+            video.frameRate = meter.fps;
+            roomObserver.onVideoStatsReport(other.id, video);
+            TkAudioStatsReport audio = new TkAudioStatsReport();
+            audio.bitsPerSecond = audioKbps * 1000L;
+            audio.totalPackets = audio.bitsPerSecond * 2 / 9600;
+            roomObserver.onAudioStatsReport(other.id, audio);
+        }
+        RtcStats stats = new RtcStats();
+        // nothing is lost within the JVM: quality 1 (excellent) both ways
+        stats.outNetQuality = 1;
+        stats.inNetQuality = 1;
+        roomObserver.onRtcStatsReport(stats);
+        main.postDelayed(statsTick, 2000);
     }
 }

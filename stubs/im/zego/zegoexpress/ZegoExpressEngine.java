@@ -9,30 +9,41 @@ import im.zego.zegoexpress.callback.IZegoEventHandler;
 import im.zego.zegoexpress.callback.IZegoRoomLoginCallback;
 import im.zego.zegoexpress.constants.ZegoOrientation;
 import im.zego.zegoexpress.constants.ZegoPublishChannel;
+import im.zego.zegoexpress.constants.ZegoStreamQualityLevel;
+import im.zego.zegoexpress.constants.ZegoUpdateType;
 import im.zego.zegoexpress.constants.ZegoVideoMirrorMode;
 import im.zego.zegoexpress.entity.ZegoAudioConfig;
 import im.zego.zegoexpress.entity.ZegoCanvas;
 import im.zego.zegoexpress.entity.ZegoEffectsBeautyParam;
 import im.zego.zegoexpress.entity.ZegoEngineConfig;
 import im.zego.zegoexpress.entity.ZegoEngineProfile;
+import im.zego.zegoexpress.entity.ZegoPlayStreamQuality;
+import im.zego.zegoexpress.entity.ZegoPublishStreamQuality;
 import im.zego.zegoexpress.entity.ZegoRoomConfig;
 import im.zego.zegoexpress.entity.ZegoSoundLevelInfo;
+import im.zego.zegoexpress.entity.ZegoStream;
 import im.zego.zegoexpress.entity.ZegoUser;
 import im.zego.zegoexpress.entity.ZegoVideoConfig;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import standin.Channels;
 
 /**
  * Stand-in for the ZEGO Express SDK's engine (the vendor SDK can't be had here). One engine per
  * process, as createEngine gives; its handler hears everything on the main thread, and nothing after
  * destroyEngine. loginRoom logs in to one room at a time: its callback hears 0, or 1002001 while
- * another login is still in place. No network and no devices: the local user is the only one in the
- * room, so no remote user or stream update is ever heard (a user is not told about their own stream)
- * and played stream ids only keep their canvas and mute flags until a logout. Capture runs while the
+ * another login is still in place. The room's other members are those within this JVM
+ * ({@link Channels}): each is heard as a user update and, with the stream it publishes, a stream
+ * update (a user is not told about their own stream); played stream ids keep their canvas and mute
+ * flags until a logout. At the "publish_quality_interval" of the engine config (3000 ms if unset),
+ * the publisher's and each played stream's quality and the network quality, from what was sent
+ * (no loss in the JVM). Capture runs while the
  * camera is on and a preview or a published stream wants it: it reports the capture size of the video
  * config, and the first frame once a preview view is set. The sound level monitor reports level 0
  * (nothing is captured or received) for the local user and for each played stream.
@@ -88,6 +99,11 @@ public final class ZegoExpressEngine {
     private final Map<String, Boolean> playAudioMuted = new HashMap<>();
     private final Map<String, Boolean> playVideoMuted = new HashMap<>();
 
+    private Channels.Member member;
+    private final Channels.Meter localMeter = new Channels.Meter();
+    private final Map<String, Channels.Meter> remoteMeters = new HashMap<>();
+    private final Runnable qualityTick = this::reportQuality;
+
     private int soundLevelInterval;
     private final Runnable soundLevelTick = new Runnable() {
         @Override
@@ -129,6 +145,7 @@ public final class ZegoExpressEngine {
         engine = null;
         Handler main = new Handler(Looper.getMainLooper());
         if (destroyed != null) {
+            destroyed.logoutRoom();
             destroyed.alive = false;
             destroyed.main.removeCallbacksAndMessages(null);
         }
@@ -213,6 +230,29 @@ public final class ZegoExpressEngine {
         this.user = user;
         this.roomConfig = config;
         int seq = ++loginSeq;
+        member = Channels.join(roomID, user.userID, null, null, new Channels.Listener() {
+            @Override
+            public void joined(Channels.Member other) {
+                if (alive && eventHandler != null) {
+                    eventHandler.onRoomUserUpdate(roomID, ZegoUpdateType.ADD, users(other));
+                    if (other.stream != null) {
+                        eventHandler.onRoomStreamUpdate(roomID, ZegoUpdateType.ADD, streams(other), new JSONObject());
+                    }
+                }
+            }
+
+            @Override
+            public void left(Channels.Member other) {
+                if (alive && eventHandler != null) {
+                    if (other.stream != null) {
+                        eventHandler.onRoomStreamUpdate(roomID, ZegoUpdateType.DELETE, streams(other), new JSONObject());
+                    }
+                    eventHandler.onRoomUserUpdate(roomID, ZegoUpdateType.DELETE, users(other));
+                }
+            }
+        });
+        main.removeCallbacks(qualityTick);
+        main.postDelayed(qualityTick, qualityInterval());
         Log.i(TAG, "loginRoom " + roomID + " as " + (user != null ? user.userID : null));
         post(() -> {
             // A logout (or a new login) before the result arrives drops it.
@@ -227,6 +267,12 @@ public final class ZegoExpressEngine {
 
     /** Leaving the room also stops publishing and every played stream; a preview goes on. */
     public void logoutRoom() {
+        if (member != null) {
+            Channels.leave(member);
+            member = null;
+        }
+        main.removeCallbacks(qualityTick);
+        remoteMeters.clear();
         roomID = null;
         user = null;
         roomConfig = null;
@@ -246,6 +292,7 @@ public final class ZegoExpressEngine {
             return;
         }
         publishingStreamID = streamID;
+        member.stream = streamID;
         updateCapture();
     }
 
@@ -256,10 +303,12 @@ public final class ZegoExpressEngine {
 
     public void mutePublishStreamVideo(boolean mute) {
         publishVideoMuted = mute;
+        publish();
     }
 
     public void mutePublishStreamAudio(boolean mute) {
         publishAudioMuted = mute;
+        publish();
     }
 
     public void startPreview(ZegoCanvas canvas) {
@@ -321,6 +370,7 @@ public final class ZegoExpressEngine {
     // ---- capture ----
 
     private void updateCapture() {
+        publish();
         boolean wanted = cameraEnabled && (previewCanvas != null || publishingStreamID != null);
         if (wanted && !capturing) {
             capturing = true;
@@ -376,5 +426,71 @@ public final class ZegoExpressEngine {
                 runnable.run();
             }
         });
+    }
+
+    private static ArrayList<ZegoUser> users(Channels.Member member) {
+        ArrayList<ZegoUser> users = new ArrayList<>();
+        users.add(new ZegoUser(member.id));
+        return users;
+    }
+
+    private static ArrayList<ZegoStream> streams(Channels.Member member) {
+        ZegoStream stream = new ZegoStream();
+        stream.streamID = member.stream;
+        ArrayList<ZegoStream> streams = new ArrayList<>();
+        streams.add(stream);
+        return streams;
+    }
+
+    private int qualityInterval() {
+        try {
+            return Integer.parseInt(advancedConfig.getOrDefault("publish_quality_interval", "3000"));
+        } catch (NumberFormatException e) {
+            return 3000;
+        }
+    }
+
+    private int fps() {
+        return videoConfig != null && videoConfig.fps > 0 ? videoConfig.fps : 15;
+    }
+
+    /** The published stream: video from the camera unless muted (the config's bitrate, else 0.1 bit per pixel and frame), audio at 48 kbps. */
+    private void publish() {
+        if (member == null) {
+            return;
+        }
+        boolean publishing = publishingStreamID != null;
+        int width = videoConfig != null && videoConfig.encodeWidth > 0 ? videoConfig.encodeWidth : 320;
+        int height = videoConfig != null && videoConfig.encodeHeight > 0 ? videoConfig.encodeHeight : 240;
+        int kbps = videoConfig != null && videoConfig.bitrate > 0 ? videoConfig.bitrate : width * height * fps() / 10_000;
+        member.publish(publishing && cameraEnabled && !publishVideoMuted ? kbps : 0, fps(),
+                publishing && audioCaptureEnabled && !publishAudioMuted ? 48 : 0);
+    }
+
+    private void reportQuality() {
+        if (!alive || member == null || eventHandler == null) {
+            return;
+        }
+        localMeter.read(member);
+        if (publishingStreamID != null) {
+            ZegoPublishStreamQuality quality = new ZegoPublishStreamQuality();
+            quality.videoEncodeFPS = localMeter.fps;
+            quality.videoKBPS = member.sendsVideo() ? localMeter.kbps - (member.sendsAudio() ? 48 : 0) : 0;
+            eventHandler.onPublisherQualityUpdate(publishingStreamID, quality);
+        }
+        for (Channels.Member other : Channels.others(member)) {
+            Channels.Meter meter = remoteMeters.computeIfAbsent(other.id, id -> new Channels.Meter()).read(other);
+            if (other.stream == null || !playingStreams.containsKey(other.stream)) {
+                continue;
+            }
+            ZegoPlayStreamQuality quality = new ZegoPlayStreamQuality();
+            quality.audioKBPS = other.sendsAudio() && !Boolean.TRUE.equals(playAudioMuted.get(other.stream)) ? 48 : 0;
+            quality.videoKBPS = other.sendsVideo() && !Boolean.TRUE.equals(playVideoMuted.get(other.stream))
+                    ? meter.kbps - (other.sendsAudio() ? 48 : 0) : 0;
+            eventHandler.onPlayerQualityUpdate(other.stream, quality);
+        }
+        // nothing is lost within the JVM
+        eventHandler.onNetworkQuality("", ZegoStreamQualityLevel.EXCELLENT, ZegoStreamQualityLevel.EXCELLENT);
+        main.postDelayed(qualityTick, qualityInterval());
     }
 }

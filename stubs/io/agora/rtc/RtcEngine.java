@@ -19,13 +19,19 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import standin.Channels;
+
 /**
  * Stand-in for the Agora RTC 3.x SDK (not available here): the one engine of the process. It keeps
  * what the caller sets (channel, uid, canvases, mutes, capture switches, encoder and probe
  * settings) and answers calls with 0. Joining a channel succeeds and the event handler hears
- * onJoinChannelSuccess with that channel and uid on the main thread. There is no media and no
- * network here, so no remote user joins, no frame is captured or decoded, and no stats, volume or
- * probe results are reported. Render views are real SurfaceViews that stay blank.
+ * onJoinChannelSuccess with that channel and uid on the main thread. The channel's other members
+ * within this JVM ({@link Channels}) are heard as remote users joining and going offline, with
+ * onUserMuteVideo/Audio for what they don't send. Every two seconds in a channel, the stats of what
+ * was sent: the local stream's bitrate and frame rate, each remote user's received bitrate (no loss
+ * in the JVM) and the network quality from that loss. There is no media, so no frame is captured
+ * or decoded and no volume or probe results are reported. Render views are real SurfaceViews that
+ * stay blank.
  */
 public class RtcEngine {
     private static final String VERSION = "3.x stand-in";
@@ -61,6 +67,11 @@ public class RtcEngine {
     private CameraCapturerConfiguration cameraConfig;
     private VideoEncoderConfiguration encoderConfig;
     private LastmileProbeConfig probeConfig;
+    private Channels.Member member;
+    private long joinedAt;
+    private final Channels.Meter localMeter = new Channels.Meter();
+    private final Map<String, Channels.Meter> remoteMeters = new HashMap<>();
+    private final Runnable statsTick = this::reportStats;
 
     private RtcEngine() {
     }
@@ -85,7 +96,7 @@ public class RtcEngine {
     /** Releases the engine; its pending events are dropped. */
     public static synchronized void destroy() {
         if (instance != null) {
-            instance.channel = null;
+            instance.leaveChannel();
             instance.handler = null;
             instance.mainHandler.removeCallbacksAndMessages(null);
             instance = null;
@@ -109,6 +120,33 @@ public class RtcEngine {
         final long start = SystemClock.elapsedRealtime();
         channel = channelName;
         localUid = uid;
+        leaveMembers();
+        joinedAt = start;
+        member = Channels.join(channelName, String.valueOf(uid), null, null, new Channels.Listener() {
+            @Override
+            public void joined(Channels.Member other) {
+                IRtcEngineEventHandler h = handler;
+                if (h != null) {
+                    h.onUserJoined(Integer.parseInt(other.id), 0);
+                    if (!other.sendsVideo()) {
+                        h.onUserMuteVideo(Integer.parseInt(other.id), true);
+                    }
+                    if (!other.sendsAudio()) {
+                        h.onUserMuteAudio(Integer.parseInt(other.id), true);
+                    }
+                }
+            }
+
+            @Override
+            public void left(Channels.Member other) {
+                IRtcEngineEventHandler h = handler;
+                if (h != null) {
+                    h.onUserOffline(Integer.parseInt(other.id), 0);
+                }
+            }
+        });
+        publish();
+        mainHandler.postDelayed(statsTick, 2000);
         mainHandler.post(() -> {
             IRtcEngineEventHandler h;
             synchronized (RtcEngine.this) {
@@ -125,6 +163,7 @@ public class RtcEngine {
     }
 
     public synchronized int leaveChannel() {
+        leaveMembers();
         channel = null;
         localUid = 0;
         remoteCanvases.clear();
@@ -163,21 +202,25 @@ public class RtcEngine {
 
     public synchronized int enableLocalAudio(boolean enabled) {
         localAudioEnabled = enabled;
+        publish();
         return 0;
     }
 
     public synchronized int enableLocalVideo(boolean enabled) {
         localVideoEnabled = enabled;
+        publish();
         return 0;
     }
 
     public synchronized int muteLocalAudioStream(boolean muted) {
         localAudioMuted = muted;
+        publish();
         return 0;
     }
 
     public synchronized int muteLocalVideoStream(boolean muted) {
         localVideoMuted = muted;
+        publish();
         return 0;
     }
 
@@ -236,6 +279,7 @@ public class RtcEngine {
 
     public synchronized int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
         encoderConfig = config;
+        publish();
         return 0;
     }
 
@@ -248,5 +292,60 @@ public class RtcEngine {
     public synchronized int stopLastmileProbeTest() {
         probeConfig = null;
         return 0;
+    }
+
+    private void leaveMembers() {
+        mainHandler.removeCallbacks(statsTick);
+        if (member != null) {
+            Channels.leave(member);
+            member = null;
+        }
+        remoteMeters.clear();
+    }
+
+    /** What the channel gets from here: video at the encoder's rate unless off or muted, 48 kbps audio. */
+    private void publish() {
+        if (member == null) {
+            return;
+        }
+        VideoEncoderConfiguration config = encoderConfig != null ? encoderConfig : new VideoEncoderConfiguration();
+        // the standard bitrate: 0.1 bit per pixel and frame
+        int kbps = config.bitrate > 0 ? config.bitrate
+                : config.dimensions.width * config.dimensions.height * config.frameRate / 10_000;
+        boolean video = videoEnabled && localVideoEnabled && !localVideoMuted;
+        boolean audio = audioEnabled && localAudioEnabled && !localAudioMuted;
+        member.publish(video ? kbps : 0, config.frameRate, audio ? 48 : 0);
+    }
+
+    private synchronized void reportStats() {
+        IRtcEngineEventHandler h = handler;
+        if (member == null || h == null) {
+            return;
+        }
+        localMeter.read(member);
+        VideoEncoderConfiguration config = encoderConfig != null ? encoderConfig : new VideoEncoderConfiguration();
+        IRtcEngineEventHandler.LocalVideoStats local = new IRtcEngineEventHandler.LocalVideoStats();
+        local.encodedBitrate = member.sendsVideo() ? localMeter.kbps - (member.sendsAudio() ? 48 : 0) : 0;
+        local.encoderOutputFrameRate = localMeter.fps;
+        local.encodedFrameWidth = member.sendsVideo() ? config.dimensions.width : 0;
+        local.encodedFrameHeight = member.sendsVideo() ? config.dimensions.height : 0;
+        h.onLocalVideoStats(local);
+        IRtcEngineEventHandler.RtcStats rtc = new IRtcEngineEventHandler.RtcStats();
+        rtc.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
+        h.onRtcStats(rtc);
+        for (Channels.Member other : Channels.others(member)) {
+            Channels.Meter meter = remoteMeters.computeIfAbsent(other.id, id -> new Channels.Meter()).read(other);
+            IRtcEngineEventHandler.RemoteVideoStats video = new IRtcEngineEventHandler.RemoteVideoStats();
+            video.uid = Integer.parseInt(other.id);
+            video.receivedBitrate = mutedRemoteVideo.contains(video.uid) || !other.sendsVideo() ? 0 : meter.kbps - (other.sendsAudio() ? 48 : 0);
+            h.onRemoteVideoStats(video);
+            IRtcEngineEventHandler.RemoteAudioStats audio = new IRtcEngineEventHandler.RemoteAudioStats();
+            audio.uid = video.uid;
+            audio.receivedBitrate = mutedRemoteAudio.contains(audio.uid) || !other.sendsAudio() ? 0 : 48;
+            h.onRemoteAudioStats(audio);
+        }
+        // nothing is lost within the JVM: quality 1 (excellent) for both directions
+        h.onNetworkQuality(0, 1, 1);
+        mainHandler.postDelayed(statsTick, 2000);
     }
 }
