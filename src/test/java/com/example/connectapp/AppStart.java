@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +72,9 @@ import java.util.TreeMap;
  * part. Each line of the file named by -Dcalls is "channel method [JSON arguments]", or a person's
  * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@back", "@wait ms",
  * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan, or the room's teacher's:
- * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id); "$SERVER" stands for a file server on
+ * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id), and
+ * "@teacherjoins roomId [name]": the teacher enters the room and joins its RTC channel (the stand-ins'
+ * {@code standin.Channels}), sending video and audio, its stream named as the Zego provider names streams; "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/. -Drooms=file starts the class-room backend stand-in with that room description
@@ -104,6 +107,9 @@ public class AppStart {
         String app = RuntimeEnvironment.getApplication().getPackageName();
         // the person allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pm.getPackageInfo(app, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a frame doesn't move the clock: only waiting does, so a screen that opens while an endless
+        // animation runs (a tile's, once the teacher is in the room) is set up without frames forever
+        ShadowChoreographer.setPaused(true);
         Devices.camera();
         Devices.microphone();
         Devices.speaker();
@@ -242,6 +248,13 @@ public class AppStart {
             case "@teacher":
                 System.out.println("  teacher sent " + backend.sendAsTeacher(parts[1],
                         parts[2].replace("{me}", String.valueOf(LiveRoom.getInstance().getUserId()))));
+                break;
+            case "@teacherjoins":
+                // the room's teacher enters it and joins its media channel, sending camera and microphone
+                Map<String, String> media = backend.teacherEnters(parts[1], parts.length > 2 ? parts[2] : "Teacher");
+                standin.Channels.join(media.get("channel"), media.get("uid"), media.get("userName"),
+                        media.get("channel") + "_" + media.get("uid"), null).publish(115, 15, 48);
+                System.out.println("  teacher joined " + media);
                 break;
             case "@wait":
                 idle(Long.parseLong(parts[1]));

@@ -3,9 +3,13 @@ package com.lorlavio.liveroom.activity.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.connectapp.RealTime;
 import com.lorlavio.liveroom.LiveRoom;
@@ -19,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import standin.Channels;
 
 /**
  * One visit to room 11103, which is in class with its teacher (9001): an assistant logs in and the room
@@ -32,15 +40,27 @@ final class RoomVisit {
     final ActivityController<LiveRoomActivity> room;
 
     RoomVisit() throws Exception {
+        this(1, true);
+    }
+
+    /** On the media line of that type, an assistant or a student ("ada") whose device check passed before. */
+    RoomVisit(int lineType, boolean assistant) throws Exception {
+        // as in the start: only waiting moves the clock, so an endless animation doesn't keep a screen's setup busy
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         backend = ClassRoomBackend.start("{\"rooms\": {\"11103\": {\"password\": \"1\", \"courseState\": 1,"
-                + " \"initCheck\": {\"signal\": true}, \"teacher\": {\"userId\": 9001}}}}");
+                + " \"initCheck\": {\"signal\": true}, \"teacher\": {\"userId\": 9001}, \"lineType\": " + lineType + "}}}");
         AppConfig.API_HOST = AppConfig.GATEWAY_HOST = AppConfig.DATA_HOST = backend.url();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.cdRole).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        if (assistant) {
+            login.findViewById(R.id.cdRole).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        } else {
+            app.getSharedPreferences("device_detect", Context.MODE_PRIVATE).edit().putBoolean("device_detect_result", true).commit();
+            ((EditText) login.findViewById(R.id.etUserName)).setText("ada");
+        }
         ((EditText) login.findViewById(R.id.etClassNo)).setText("11103");
         ((EditText) login.findViewById(R.id.etPassword)).setText("1");
         login.findViewById(R.id.btnLogin).performClick();
@@ -54,6 +74,41 @@ final class RoomVisit {
     void teacherSends(String command) {
         waitFor(() -> !backend.online("11103").isEmpty());
         backend.sendAsTeacher("11103", command);
+    }
+
+    /** The teacher enters the room and joins its media channel (as the start's @teacherjoins), sending video and audio. */
+    Channels.Member teacherJoins(String name) {
+        waitFor(() -> !backend.online("11103").isEmpty());
+        Map<String, String> media = backend.teacherEnters("11103", name);
+        Channels.Member teacher = Channels.join(media.get("channel"), media.get("uid"), name,
+                media.get("channel") + "_" + media.get("uid"), null);
+        teacher.publish(115, 15, 48);
+        return teacher;
+    }
+
+    /** The video container of the tile named so, once it holds a video view; null if none comes. */
+    ViewGroup video(String name) {
+        ViewGroup[] found = new ViewGroup[1];
+        waitFor(() -> (found[0] = video(room.get().getWindow().getDecorView(), name)) != null);
+        return found[0];
+    }
+
+    private static ViewGroup video(View view, String name) {
+        if (view.getId() == com.lorlavio.liveroom.R.id.tvName && name.contentEquals(((TextView) view).getText())) {
+            for (View tile = view; tile.getParent() instanceof View; tile = (View) tile.getParent()) {
+                ViewGroup video = tile.findViewById(com.lorlavio.liveroom.R.id.agoravideoView);
+                if (video != null) {
+                    return video.getChildCount() > 0 ? video : null;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewGroup found = video(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     void leave() {
