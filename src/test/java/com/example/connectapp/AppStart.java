@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +85,9 @@ import java.util.TreeMap;
  * action: "@click id", "@text id value", "@item n" (in the open list dialog), "@item n list [id]" (item n
  * of a list, or the view id in it), "@drag id x,y x,y ..." (a finger across the view, fractions of its size), "@back", "@wait ms",
  * or Unity's: "@unity method [JSON values]" on the speech bridge FenneVan, or the room's teacher's:
- * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id, "{uid}" its id on the media line, "{client}" its client id); "@js viewId Interface method [JSON values]" calls a web view's JavaScript interface as its page would (what web views load and evaluate is printed); "$SERVER" stands for a file server on
+ * "@teacher roomId {"cmd": n, "content": "..."} sent through the backend ("{me}" is the entered user's id, "{uid}" its id on the media line, "{client}" its client id); "@js viewId Interface method [JSON values]" calls a web view's JavaScript interface as its page would (what web views load and evaluate is printed); and
+ * "@teacherjoins roomId [name]": the teacher enters the room and joins its RTC channel (the stand-ins'
+ * {@code standin.Channels}), sending video and audio, its stream named as the Zego provider names streams; "$SERVER" stands for a file server on
  * 127.0.0.1 that serves the calls file's folder, "$FOLDER" for that folder's path. After each line it prints the answer
  * (or that none came), what the app started or showed, and the foreground screen, saved as a PNG
  * under target/start/, with the stand-ins' log lines (tag "StandIn"). -Drooms=file starts the class-room backend stand-in with that room description
@@ -121,6 +124,9 @@ public class AppStart {
         String app = RuntimeEnvironment.getApplication().getPackageName();
         // the person allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pm.getPackageInfo(app, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a frame doesn't move the clock: only waiting does, so a screen that opens while an endless
+        // animation runs (a tile's, once the teacher is in the room) is set up without frames forever
+        ShadowChoreographer.setPaused(true);
         Devices.camera();
         Devices.microphone();
         Devices.speaker();
@@ -290,6 +296,13 @@ public class AppStart {
                 } catch (Exception e) {
                     System.out.println("  " + e);
                 }
+                break;
+            case "@teacherjoins":
+                // the room's teacher enters it and joins its media channel, sending camera and microphone
+                Map<String, String> media = backend.teacherEnters(parts[1], parts.length > 2 ? parts[2] : "Teacher");
+                standin.Channels.join(media.get("channel"), media.get("uid"), media.get("userName"),
+                        media.get("channel") + "_" + media.get("uid"), null).publish(115, 15, 48);
+                System.out.println("  teacher joined " + media);
                 break;
             case "@wait":
                 idle(Long.parseLong(parts[1]));

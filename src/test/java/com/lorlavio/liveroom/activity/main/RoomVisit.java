@@ -6,7 +6,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.connectapp.RealTime;
 import com.lorlavio.liveroom.LiveRoom;
@@ -20,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import standin.Channels;
 
 /**
  * One visit to room 11103, which is in class with its teacher (9001): an assistant (or the role named;
@@ -41,11 +48,18 @@ final class RoomVisit {
         this(COCOS, 1);
     }
 
+    /** On the media line of that type, an assistant or a student ("ada") whose device check passed before. */
+    RoomVisit(int lineType, boolean assistant) throws Exception {
+        this(", \"lineType\": " + lineType, assistant ? 1 : 0);
+    }
+
     /**
      * A visit in the role of that item of the login screen's list (0 student, 1 assistant); more
      * is the room's further fields (JSON, after a comma; a field given again overrides) or "", and themes the description's.
      */
     RoomVisit(String more, int role, String... themes) throws Exception {
+        // as in the start: only waiting moves the clock, so an endless animation doesn't keep a screen's setup busy
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -59,6 +73,9 @@ final class RoomVisit {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.cdRole).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(role);
+        if (role == 0) {
+            ((EditText) login.findViewById(R.id.etUserName)).setText("ada");
+        }
         ((EditText) login.findViewById(R.id.etClassNo)).setText("11103");
         ((EditText) login.findViewById(R.id.etPassword)).setText("1");
         login.findViewById(R.id.btnLogin).performClick();
@@ -85,6 +102,41 @@ final class RoomVisit {
     /** Whether the backend got, from a student, a line that contains all of these parts. */
     boolean received(String... parts) {
         return backend.received().stream().anyMatch(line -> java.util.Arrays.stream(parts).allMatch(line::contains));
+    }
+
+    /** The teacher enters the room and joins its media channel (as the start's @teacherjoins), sending video and audio. */
+    Channels.Member teacherJoins(String name) {
+        waitFor(() -> !backend.online("11103").isEmpty());
+        Map<String, String> media = backend.teacherEnters("11103", name);
+        Channels.Member teacher = Channels.join(media.get("channel"), media.get("uid"), name,
+                media.get("channel") + "_" + media.get("uid"), null);
+        teacher.publish(115, 15, 48);
+        return teacher;
+    }
+
+    /** The video container of the tile named so, once it holds a video view; null if none comes. */
+    ViewGroup video(String name) {
+        ViewGroup[] found = new ViewGroup[1];
+        waitFor(() -> (found[0] = video(room.get().getWindow().getDecorView(), name)) != null);
+        return found[0];
+    }
+
+    private static ViewGroup video(View view, String name) {
+        if (view.getId() == com.lorlavio.liveroom.R.id.tvName && name.contentEquals(((TextView) view).getText())) {
+            for (View tile = view; tile.getParent() instanceof View; tile = (View) tile.getParent()) {
+                ViewGroup video = tile.findViewById(com.lorlavio.liveroom.R.id.agoravideoView);
+                if (video != null) {
+                    return video.getChildCount() > 0 ? video : null;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewGroup found = video(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     void leave() {
