@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Courseware (cmd 9): a Cocos courseware loads through the bridge page, then turns to the teacher's page. */
+/**
+ * Courseware (cmd 9): a Cocos courseware loads through the bridge page, then turns to the teacher's
+ * page. A student visits: a student's entry waits for the courseware list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class LiveRoomCoursewareTest {
@@ -31,7 +34,7 @@ public class LiveRoomCoursewareTest {
 
     @Test
     public void theCocosCoursewareLoadsAndTurnsToPageTwo() throws Exception {
-        visit = new RoomVisit();
+        visit = new RoomVisit(true);
         WebView web = visit.room.get().findViewById(R.id.courseware).findViewById(R.id.web);
         TextView page = visit.room.get().findViewById(R.id.tvPage);
         TextView total = visit.room.get().findViewById(R.id.tvTotalPage);
