@@ -34,7 +34,7 @@ public class LiveRoomCoursewareTest {
 
     @Test
     public void theCocosCoursewareLoadsAndTurnsToPageTwo() throws Exception {
-        visit = new RoomVisit(true);
+        visit = new RoomVisit(RoomVisit.COCOS, 0);
         WebView web = visit.room.get().findViewById(R.id.courseware).findViewById(R.id.web);
         TextView page = visit.room.get().findViewById(R.id.tvPage);
         TextView total = visit.room.get().findViewById(R.id.tvTotalPage);
