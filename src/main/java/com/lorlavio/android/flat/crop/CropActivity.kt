@@ -16,6 +16,7 @@ import com.lorlavio.android.flat.R
 import com.lorlavio.android.flat.base.BaseFlatActivity
 import com.lorlavio.android.flat.databinding.ActivityCropBinding
 import com.lorlavio.android.flat.extensions.DeduplicateClickListener
+import com.lorlavio.android.flat.extensions.setDimensionRatio
 import java.io.File
 
 class CropActivity : BaseFlatActivity<CropViewModel>() {
@@ -192,6 +193,9 @@ class CropActivity : BaseFlatActivity<CropViewModel>() {
         binding.rotate.isEnabled = false
         launchCatching({
             viewModel.rotateImage()
+            // the photo's box turns with the photo, so the outline stays on it
+            viewModel.ratio = 1 / viewModel.ratio
+            setDimensionRatio(binding.origin, viewModel.ratio)
         }, {
             binding.rotate.isEnabled = true
         })
@@ -203,7 +207,7 @@ class CropActivity : BaseFlatActivity<CropViewModel>() {
                 binding.rotate -> rotateImage()
                 binding.flat -> {
                     viewModel.points?.let {
-                        binding.flatView.initPoints()
+                        binding.flatView.updatePoints(it)
                     } ?: run {
                         binding.flatView.initPoints()
                     }
