@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,7 +84,7 @@ import java.util.TreeMap;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PrintJobRecorder.class, qualifiers = "w800dp-h480dp-land")
+@Config(shadows = {PrintJobRecorder.class, Devices.Lens.class}, qualifiers = "w800dp-h480dp-land")
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final FlutterEngine engine = new FlutterEngine();
@@ -105,6 +107,7 @@ public class AppStart {
         // the person allows what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pm.getPackageInfo(app, PackageManager.GET_PERMISSIONS).requestedPermissions);
         Devices.camera();
+        Devices.backCamera();
         Devices.microphone();
         Devices.speaker();
         String rooms = System.getProperty("rooms");
@@ -233,6 +236,9 @@ public class AppStart {
             case "@item":
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(parts[1]));
                 break;
+            case "@drag":
+                drag(view(top, parts[1]), parts[2].split("\\s+"));
+                break;
             case "@back":
                 top.onBackPressed();
                 break;
@@ -277,6 +283,17 @@ public class AppStart {
         } catch (Exception e) {
             System.out.println("  " + e);
         }
+    }
+
+    /** "@drag id x1 y1 x2 y2": a finger put down at (x1, y1) in the view's pixels, moved to (x2, y2) in ten steps and lifted. */
+    private static void drag(View view, String[] at) {
+        float x1 = Float.parseFloat(at[0]), y1 = Float.parseFloat(at[1]), x2 = Float.parseFloat(at[2]), y2 = Float.parseFloat(at[3]);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** idName, or parent/idName for a view inside an included layout; a showing dialog is searched first. */

@@ -174,13 +174,16 @@ class CameraActivity : BaseFlatActivity<CameraViewModel>() {
      */
     override fun initData() {
         super.initData()
+        viewModel.message.observe(this) {
+            binding.text.text = it
+        }
         val handler = Handler(Looper.getMainLooper())
-        // The runnable posts itself again after every run, so the frame outline is redrawn on
-        // every main-loop pass with freshly drawn random weights.
+        // The runnable posts itself again for the next frame (16 ms), so the outline is redrawn
+        // with freshly drawn random weights without keeping the main loop busy.
         handler.post(object : Runnable {
             override fun run() {
                 updateUI()
-                handler.post(this)
+                handler.postDelayed(this, 16)
             }
         })
     }
