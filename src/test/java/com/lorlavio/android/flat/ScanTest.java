@@ -1,16 +1,21 @@
 package com.lorlavio.android.flat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import androidx.activity.ComponentActivity;
 
+import com.example.connectapp.Devices;
 import com.example.connectapp.RealTime;
+import com.lorlavio.android.flat.camera.CameraActivity;
 import com.lorlavio.android.flat.crop.CropActivity;
 import com.renroren.la_liveroom.LaLiveroomPlugin;
 
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,31 +40,101 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Scanning a photo of a page: la_liveroom's scanWithConfiguration through CropActivity and the flat library. */
+/**
+ * Scanning a page: la_liveroom's scanWithConfiguration through CropActivity (or CameraActivity, with
+ * the start's back camera) and the flat library.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Devices.Lens.class)
 public class ScanTest {
+    private ActivityController<ComponentActivity> host;
+
     @Test
     public void aPhotographedPageComesBackFoundStraightenedAndCutOut() {
-        ActivityController<ComponentActivity> host = Robolectric.buildActivity(ComponentActivity.class).create();
+        // a 400x300 photo: a tilted white page with corners (90,40) (330,70) (300,270) (60,240) on a dark desk
+        String photo = new File("examples/page-photo.png").getAbsolutePath();
+        DartExecutor.Reply reply = scan(Map.of("source", "image", "sourceImageUrl", photo));
+
+        CropActivity crop = open(CropActivity.class, host.get());
+        RealTime.idle(2000);
+        crop.findViewById(R.id.finish).performClick();
+        RealTime.idle(1000);
+        handBack(crop, host.get());
+
+        assertIsThePage(reply);
+    }
+
+    @Test
+    public void aCancelledScanAnswersWithoutAFile() {
+        DartExecutor.Reply reply = scan(Map.of("source", "image", "sourceImageUrl", new File("examples/page-photo.png").getAbsolutePath()));
+
+        CropActivity crop = open(CropActivity.class, host.get());
+        RealTime.idle(1000);
+        crop.findViewById(R.id.cancel).performClick();
+        handBack(crop, host.get());
+
+        assertEquals("success: {scans=[{enhancedUrl=null}]}", String.valueOf(reply.answer()));
+    }
+
+    @Test
+    public void theCamerasPictureIsCroppedAndACancelledCropGoesBackToTheCamera() {
+        Devices.backCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        DartExecutor.Reply reply = scan(Map.of("source", "camera"));
+        CameraActivity camera = open(CameraActivity.class, host.get());
+        Devices.surfaces(camera.getWindow().getDecorView());
+        assertTrue("camera ready", RealTime.waitFor(() -> camera.binding.camera.getPictureSize() != null, 5000));
+
+        CropActivity crop = shoot(camera);
+        crop.findViewById(R.id.cancel).performClick();
+        handBack(crop, camera);
+        assertFalse(camera.isFinishing());
+
+        crop = shoot(camera);
+        crop.findViewById(R.id.finish).performClick();
+        RealTime.idle(1000);
+        handBack(crop, camera);
+        assertTrue(camera.isFinishing());
+        handBack(camera, host.get());
+
+        assertIsThePage(reply);
+    }
+
+    /** The v2 host with la_liveroom attached sends the call, as Dart would. */
+    private DartExecutor.Reply scan(Map<String, Object> arguments) {
+        host = Robolectric.buildActivity(ComponentActivity.class).create();
         FlutterEngine engine = new FlutterEngine();
         LaLiveroomPlugin plugin = new LaLiveroomPlugin();
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), engine));
         plugin.onAttachedToActivity(new ActivityPluginBinding(host.get()));
         host.start().resume().visible();
-        // a 400x300 photo: a tilted white page with corners (90,40) (330,70) (300,270) (60,240) on a dark desk
-        String photo = new File("examples/page-photo.png").getAbsolutePath();
+        return engine.getDartExecutor().send("la_liveroom", "scanWithConfiguration", arguments);
+    }
 
-        DartExecutor.Reply reply = engine.getDartExecutor().send("la_liveroom", "scanWithConfiguration",
-                Map.of("source", "image", "sourceImageUrl", photo));
-        ShadowActivity.IntentForResult started = shadowOf(host.get()).getNextStartedActivityForResult();
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
+    private static <T extends Activity> T open(Class<T> type, Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** The shot, then the crop screen that the picture opens, once its page is found. */
+    private static CropActivity shoot(CameraActivity camera) {
+        RealTime.idle(1100);
+        camera.findViewById(R.id.shot).performClick();
+        assertTrue("crop opened", RealTime.waitFor(() -> shadowOf(camera).peekNextStartedActivityForResult() != null, 5000));
+        CropActivity crop = open(CropActivity.class, camera);
         RealTime.idle(2000);
-        crop.findViewById(R.id.finish).performClick();
-        RealTime.idle(1000);
-        shadowOf(host.get()).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        return crop;
+    }
 
+    /** The closed screen's result goes to the one that started it. */
+    private static void handBack(Activity closed, Activity below) {
+        assertTrue(closed.isFinishing());
+        shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void assertIsThePage(DartExecutor.Reply reply) {
         Matcher scan = Pattern.compile("success: \\{scans=\\[\\{enhancedUrl=(file://.*\\.jpeg)\\}\\]\\}").matcher(String.valueOf(reply.answer()));
         assertTrue(String.valueOf(reply.answer()), scan.matches());
         Bitmap page = BitmapFactory.decodeFile(Uri.parse(scan.group(1)).getPath());
