@@ -133,6 +133,8 @@ public final class Devices {
     public static void surfaces(View view) {
         if (view instanceof TextureView && view.isShown() && ((TextureView) view).getSurfaceTexture() == null
                 && ((TextureView) view).getSurfaceTextureListener() != null) {
+            // drawn in software, a TextureView shows nothing: let what lies behind it show
+            ((TextureView) view).setOpaque(false);
             SurfaceTexture surface = new SurfaceTexture(0);
             ((TextureView) view).setSurfaceTexture(surface);
             ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
