@@ -98,7 +98,7 @@ import java.util.TreeMap;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PrintJobRecorder.class, WebViews.class}, qualifiers = "w800dp-h480dp-land")
+@Config(shadows = {PrintJobRecorder.class, WebViews.class, Devices.Lens.class}, qualifiers = "w800dp-h480dp-land")
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final FlutterEngine engine = new FlutterEngine();
@@ -128,6 +128,7 @@ public class AppStart {
         // animation runs (a tile's, once the teacher is in the room) is set up without frames forever
         ShadowChoreographer.setPaused(true);
         Devices.camera();
+        Devices.backCamera();
         Devices.microphone();
         Devices.speaker();
         String rooms = System.getProperty("rooms");
