@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Stand-in for the ZEGO docs view SDK's document view (the vendor SDK can't be had here). There is no
  * docs server: loadFile finds the file id as a folder in the cache folder of ZegoDocsViewManager's
- * init, whose files, in name order, are the pages (images). A load reports 0 on the main thread and
+ * init, or else in the folder that the system property "zegodocs" names (the docs service's converted
+ * files, as the start's -Dzegodocs gives it), whose files, in name order, are the pages (images). A load reports 0 on the main thread and
  * gives the page count and the size of the first page, fitted into this view once it has a size; it
  * reports 2000001 before an init or when the first page is no image, 2000002 for an empty id and
  * 2030010 when the file has no pages there. The current page is shown in an ImageView. Pages are
@@ -29,7 +30,7 @@ import java.util.List;
  */
 public class ZegoDocsView extends FrameLayout {
 
-    private static final String TAG = "ZegoDocsStandIn";
+    private static final String TAG = "StandIn";
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ImageView pageView;
@@ -62,7 +63,7 @@ public class ZegoDocsView extends FrameLayout {
         unloadFile();
         int result = load(fileID);
         int seq = loadSeq;
-        Log.i(TAG, "loadFile " + fileID + ": " + result + ", " + pages.size() + " pages");
+        Log.i(TAG, "Zego docs loadFile " + fileID + ": " + result + ", " + pages.size() + " pages");
         main.post(() -> {
             // An unload or another load before the result arrives drops it.
             if (seq == loadSeq && listener != null) {
@@ -79,7 +80,11 @@ public class ZegoDocsView extends FrameLayout {
         if (TextUtils.isEmpty(fileID)) {
             return 2000002;
         }
-        File[] files = new File(cacheFolder, fileID).listFiles(File::isFile);
+        File folder = new File(cacheFolder, fileID);
+        if (!folder.isDirectory() && System.getProperty("zegodocs") != null) {
+            folder = new File(System.getProperty("zegodocs"), fileID);
+        }
+        File[] files = folder.listFiles(File::isFile);
         if (files == null || files.length == 0) {
             return 2030010;
         }
@@ -116,6 +121,7 @@ public class ZegoDocsView extends FrameLayout {
     /** Reports false (on the main thread) for a page outside the loaded file. */
     public void flipPage(int page, int step, IZegoDocsViewScrollCompleteListener listener) {
         boolean done = page >= 1 && page <= pages.size();
+        Log.i(TAG, "Zego docs flipPage " + page + " step " + step + " of " + fileID + ": " + done);
         if (done) {
             boolean changed = page != currentPage || Math.max(step, 1) != currentStep;
             showPage(page, step);
@@ -135,7 +141,7 @@ public class ZegoDocsView extends FrameLayout {
         if (TextUtils.isEmpty(animationInfo)) {
             return;
         }
-        Log.i(TAG, "playAnimation on " + fileID + " page " + currentPage + ": no animation in a still page");
+        Log.i(TAG, "Zego docs playAnimation on " + fileID + " page " + currentPage + ": no animation in a still page");
     }
 
     @Override

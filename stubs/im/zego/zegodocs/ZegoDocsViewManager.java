@@ -18,7 +18,7 @@ import java.io.File;
  */
 public class ZegoDocsViewManager {
 
-    private static final String TAG = "ZegoDocsStandIn";
+    private static final String TAG = "StandIn";
     private static final ZegoDocsViewManager INSTANCE = new ZegoDocsViewManager();
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -30,7 +30,7 @@ public class ZegoDocsViewManager {
 
     public void init(Application application, ZegoDocsViewConfig config, IZegoDocsViewInitListener listener) {
         if (listener == null) {
-            Log.w(TAG, "init: no listener");
+            Log.w(TAG, "Zego docs init: no listener");
             return;
         }
         int result = initFolders(application, config);
@@ -57,7 +57,7 @@ public class ZegoDocsViewManager {
             return 2030013;
         }
         this.cacheFolder = cache;
-        Log.i(TAG, "init appID=" + config.getAppID() + " testEnv=" + config.isTestEnv() + " cache=" + cache);
+        Log.i(TAG, "Zego docs init appID=" + config.getAppID() + " testEnv=" + config.isTestEnv() + " cache=" + cache);
         return 0;
     }
 
