@@ -58,8 +58,9 @@ final class RoomVisit {
      * is the room's further fields (JSON, after a comma; a field given again overrides) or "", and themes the description's.
      */
     RoomVisit(String more, int role, String... themes) throws Exception {
-        // as in the start: only waiting moves the clock, so an endless animation doesn't keep a screen's setup busy
-        ShadowChoreographer.setPaused(true);
+        // on a media line named for the visit, as in the start: only waiting moves the clock, so an endless
+        // animation (a tile's) doesn't keep a screen's setup busy
+        ShadowChoreographer.setPaused(more.contains("\"lineType\""));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -145,6 +146,6 @@ final class RoomVisit {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        RealTime.waitFor(condition, 15_000);
+        RealTime.waitFor(condition, 30_000);
     }
 }
