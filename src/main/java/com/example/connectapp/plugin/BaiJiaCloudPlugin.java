@@ -25,6 +25,7 @@ public class BaiJiaCloudPlugin implements MethodChannel.MethodCallHandler {
   private static Activity mActivity;
   private PluginRegistry.Registrar mRegistrar;
   private static LiveRoom mLiveRoom;
+  private MethodChannel.Result mEnterResult;
 
 
   private BaiJiaCloudPlugin(PluginRegistry.Registrar registrar) {
@@ -44,9 +45,15 @@ public class BaiJiaCloudPlugin implements MethodChannel.MethodCallHandler {
     // Values are cast to String, so a non-string argument throws ClassCastException.
     Map<String, Object> argsMap= (Map<String, Object>) call.arguments();
     if (call.method.equals("enterClassRoom")) {
+      mEnterResult = result;
       enterClassRoom(argsMap);
+      if (mEnterResult != null) {
+        mEnterResult.success(null);
+        mEnterResult = null;
+      }
     } else if(call.method.equals("leaveClassRoom")){
       quitRoom();
+      result.success(null);
     } else {
       result.notImplemented();
     }
@@ -67,6 +74,10 @@ public class BaiJiaCloudPlugin implements MethodChannel.MethodCallHandler {
       public void onError(String message) {
         // Appending "" turns a null message into the text "null".
         Log.e("进直播间错误回调:",message + "");
+        if (mEnterResult != null) {
+          mEnterResult.error("enterClassRoom", message, null);
+          mEnterResult = null;
+        }
       }
     });
   }
