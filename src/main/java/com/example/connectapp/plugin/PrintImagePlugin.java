@@ -48,8 +48,11 @@ public class PrintImagePlugin implements MethodChannel.MethodCallHandler {
       result.success(true);
     } else if (TextUtils.equals("printImageFromFile", methodCall)) {
       String path = (String) argsMap.get("path");
-      printImageFromFile(path);
-      result.success(true);
+      if (printImageFromFile(path)) {
+        result.success(true);
+      } else {
+        result.error("PRINT_FAILED", "cannot print " + path, null);
+      }
     }
   }
 
@@ -64,19 +67,24 @@ public class PrintImagePlugin implements MethodChannel.MethodCallHandler {
           final URL bitmapUrl = new URL(url);
           URLConnection ucon = bitmapUrl.openConnection();
 
-          // The content length sets the buffer size. When it is unknown (-1), BufferedInputStream
-          // throws, and the catch leaves bitmap null.
+          // The content length sets the buffer size. When it is unknown (-1), the default buffer
+          // size is used.
           int lengthOfFile = ((HttpURLConnection) ucon).getContentLength();
 
           ucon.connect();
 
           InputStream is = ucon.getInputStream();
-          BufferedInputStream inStream = new BufferedInputStream(is, lengthOfFile);
+          try {
+            BufferedInputStream inStream = lengthOfFile > 0
+                ? new BufferedInputStream(is, lengthOfFile) : new BufferedInputStream(is);
 
-          //Read bytes to Bitmap from stream
-          bitmap = BitmapFactory.decodeStream(inStream);
-          inStream.close();
-          is.close();
+            //Read bytes to Bitmap from stream
+            bitmap = BitmapFactory.decodeStream(inStream);
+            inStream.close();
+          } finally {
+            is.close();
+            ((HttpURLConnection) ucon).disconnect();
+          }
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -89,8 +97,11 @@ public class PrintImagePlugin implements MethodChannel.MethodCallHandler {
     }).start();
   }
 
-  private void printImageFromFile(String path) {
+  private boolean printImageFromFile(String path) {
     Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+    if (bitmap == null) {
+      return false;
+    }
 
     // The paper ratio 14300 / 10000 = 1.43 is the threshold used below.
     int paperWidth = 10000;
@@ -105,6 +116,9 @@ public class PrintImagePlugin implements MethodChannel.MethodCallHandler {
       imageHeight = bitmap.getWidth();
     } else {
       bitmap = adjustPhotoRotation(bitmap);
+      if (bitmap == null) {
+        return false;
+      }
     }
 
     // Long side over short side; for example, 3000x2000 gives 1.5.
@@ -114,20 +128,21 @@ public class PrintImagePlugin implements MethodChannel.MethodCallHandler {
     // 10000*3000/14300 = 2097, minus 2000 gives 97, so each strip is 48x3000.
     if (photoScale > 1.43) {
       int temp = (paperWidth * imageWidth / paperHeight - imageHeight);
-      Bitmap b1 = Bitmap.createBitmap((int) (temp * 0.5), imageWidth, Bitmap.Config.ARGB_8888);
+      Bitmap b1 = Bitmap.createBitmap(Math.max(1, (int) (temp * 0.5)), imageWidth, Bitmap.Config.ARGB_8888);
       Bitmap b2 = mosaicBitmapHor(b1, bitmap, b1);
       bitmap = b2;
     } else if (photoScale < 1.43) {
       // Shorter than the paper: add strips at top and bottom. For long 2600 and short 2000:
       // (2860-2600)*0.5 = 130, giving a 2000x2860 result.
       int temp = (int) ((imageHeight * 1.43 - imageWidth) * 0.5);
-      Bitmap b1 = Bitmap.createBitmap(imageHeight, temp, Bitmap.Config.ARGB_8888);
+      Bitmap b1 = Bitmap.createBitmap(imageHeight, Math.max(1, temp), Bitmap.Config.ARGB_8888);
       Bitmap b2 = mosaicBitmapVertical(b1, bitmap, b1);
       bitmap = b2;
     }
 
     PrintHelper photoPrinter = new PrintHelper(activity);
     photoPrinter.printBitmap(path + Math.random() + "", bitmap, null);
+    return true;
   }
 
   /**
