@@ -47,6 +47,7 @@ public class VelmeRenPlugin implements MethodChannel.MethodCallHandler {
 
     if (call.method.equals("enterClassRoom")) {
       patrolClassRoom(argsMap);
+      result.success(null);
     } else {
       result.notImplemented();
     }
