@@ -31,6 +31,7 @@ public class BackToDesktopPlugin implements FlutterPlugin, MethodChannel.MethodC
                 // otherwise nothing happens.
                 mActivity.moveTaskToBack(false);
             }
+            result.success(null);
         } else {
             result.notImplemented();
         }
