@@ -39,14 +39,16 @@ public class DeviceTokenPlugin implements FlutterPlugin, MethodChannel.MethodCal
             FirebaseInstallations.getInstance().getToken(false).addOnCompleteListener(new OnCompleteListener<InstallationTokenResult>() {
                 @Override
                 public void onComplete(Task<InstallationTokenResult> task) {
-                    // Only a successful, non-null result produces a reply, shaped as {"token":
-                    // <token>}.
+                    // A successful, non-null result replies with {"token": <token>}; anything
+                    // else replies with an error.
                     if (task.isSuccessful() && task.getResult() != null) {
                         Log.d("Installations", "设备令牌已获取");
                         dataMap.put("token", task.getResult().getToken());
                         result.success(dataMap);
                     } else {
                         Log.e("Installations", "Unable to get Installation auth token");
+                        Exception e = task.getException();
+                        result.error("TOKEN_UNAVAILABLE", e != null ? e.getMessage() : "Unable to get Installation auth token", null);
                     }
                 }
             });
