@@ -14,6 +14,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,8 +41,11 @@ public class PrintImagePlugin implements FlutterPlugin, MethodChannel.MethodCall
             result.success(true);
         } else if (TextUtils.equals("printImageFromFile", method)) {
             String filePath = (String) map.get("path");
-            printImageFromFile(filePath);
-            result.success(true);
+            if (printImageFromFile(filePath)) {
+                result.success(true);
+            } else {
+                result.error("PRINT_FAILED", "cannot print " + filePath, null);
+            }
         }
     }
 
@@ -53,20 +57,32 @@ public class PrintImagePlugin implements FlutterPlugin, MethodChannel.MethodCall
             @Override
             public void run() {
                 Bitmap bitmap = null;
+                HttpURLConnection httpConn = null;
+                InputStream is = null;
                 try {
                     URLConnection conn = new URL(url).openConnection();
-                    HttpURLConnection httpConn = (HttpURLConnection) conn;
+                    httpConn = (HttpURLConnection) conn;
                     int length = httpConn.getContentLength();
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
-                    // Buffer size is taken from the Content-Length header read before connecting.
-                    BufferedInputStream bis = new BufferedInputStream(is, length);
+                    // Buffer size is taken from the Content-Length header read before connecting, when the server sends one.
+                    BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
                     bitmap = BitmapFactory.decodeStream(bis);
                     bis.close();
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                 }
                 PrintHelper printHelper = new PrintHelper(mActivity);
                 // Appending a random number makes the job name differ when the same URL is printed
@@ -79,15 +95,21 @@ public class PrintImagePlugin implements FlutterPlugin, MethodChannel.MethodCall
     /**
      * Pads the image to a 1.43 long-to-short ratio, portrait, before printing.
      */
-    private void printImageFromFile(String path) {
+    private boolean printImageFromFile(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap mBitmap = BitmapFactory.decodeFile(path, options);
+        if (mBitmap == null) {
+            return false;
+        }
 
         int width = mBitmap.getWidth();
         int height = mBitmap.getHeight();
         // Landscape images are rotated to portrait; afterwards width holds the long side, height the short side
         if (height < width) {
             mBitmap = adjustPhotoRotation(mBitmap);
+            if (mBitmap == null) {
+                return false;
+            }
         } else {
             int temp = height;
             height = width;
@@ -99,17 +121,18 @@ public class PrintImagePlugin implements FlutterPlugin, MethodChannel.MethodCall
         // ratio of exactly 1.43 gets no padding.
         if (realRatio > 1.43) {
             //Bitmap is too long: pad blank on both sides
-            Bitmap blankBitmap = Bitmap.createBitmap((int) ((width * 10000 / 14300 - height) * 0.5), width, Bitmap.Config.ARGB_8888);
+            Bitmap blankBitmap = Bitmap.createBitmap(Math.max(1, (int) ((width * 10000 / 14300 - height) * 0.5)), width, Bitmap.Config.ARGB_8888);
             mBitmap = mosaicBitmapHor(blankBitmap, mBitmap, blankBitmap);
         } else if (realRatio < 1.43) {
             //Bitmap is too short: pad blank on top and bottom
-            Bitmap blankBitmap = Bitmap.createBitmap(height, (int) (((double) height * 1.43 - (double) width) * 0.5), Bitmap.Config.ARGB_8888);
+            Bitmap blankBitmap = Bitmap.createBitmap(height, Math.max(1, (int) (((double) height * 1.43 - (double) width) * 0.5)), Bitmap.Config.ARGB_8888);
             // Example, too short: 1000x1200 gives width=1200, height=1000; strips are
             // (1430-1200)*0.5 = 115 tall, so 1000 by 115+1200+115 = 1430.
             mBitmap = mosaicBitmapVertical(blankBitmap, mBitmap, blankBitmap);
         }
         PrintHelper printHelper = new PrintHelper(mActivity);
         printHelper.printBitmap(path + Math.random(), mBitmap, null);
+        return true;
     }
 
     /**
