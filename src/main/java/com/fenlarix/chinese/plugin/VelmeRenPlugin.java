@@ -36,7 +36,9 @@ public class VelmeRenPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             jumpPlayBackRoom(map);
         } else {
             result.notImplemented();
+            return;
         }
+        result.success(null);
     }
 
     //进入课堂
