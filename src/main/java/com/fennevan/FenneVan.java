@@ -170,6 +170,8 @@ public class FenneVan implements OnRealTimeResultListener {
                     mEngine.createEngine();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mEngine = null;
+                    mIsReady = false;
                 }
             }
         }.start();
@@ -190,7 +192,7 @@ public class FenneVan implements OnRealTimeResultListener {
             //rank 设为 100
             jsonObject.put("rank", 100);
 
-            JSONObject startJson = mEngine.buildStartJson("guest", jsonObject);
+            JSONObject startJson = mEngine.buildStartJson(userId, jsonObject);
 
             mEngine.setStartCfg(startJson);
 
@@ -210,7 +212,7 @@ public class FenneVan implements OnRealTimeResultListener {
             //rank 设为 100
             jsonObject.put("rank", 100);
 
-            JSONObject startJson = mEngine.buildStartJson("guest", jsonObject);
+            JSONObject startJson = mEngine.buildStartJson(userId, jsonObject);
 
             mEngine.setStartCfg(startJson);
 
@@ -226,6 +228,9 @@ public class FenneVan implements OnRealTimeResultListener {
      * 停止录音评测
      */
     public void stop() {
+        if (mEngine == null) {
+            return;
+        }
         mEngine.stopWithCustomAudio();
     }
 
@@ -236,6 +241,9 @@ public class FenneVan implements OnRealTimeResultListener {
      */
     public void soundFeedWithCustomAudio(byte[] chunkDatas, int len) {
         Log.e(TAG, "soundFeedWithCustomAudio: " + len);
+        if (mEngine == null) {
+            return;
+        }
         mEngine.ssoundFeedWithCustomAudio(chunkDatas, len);
     }
 
