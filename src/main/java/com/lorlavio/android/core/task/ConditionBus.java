@@ -54,13 +54,13 @@ public class ConditionBus {
      */
     private String getOptionsKey(String topic, Set<Integer> needs) {
 
-        // The key is the topic followed by each condition and "|". For example, topic "a" with {1,
-        // 2} gives "a1|2|".
+        // The key is the topic length, ":", the topic, then each condition and "|". For example,
+        // topic "a" with {1, 2} gives "1:a1|2|".
         final StringBuilder conditions = new StringBuilder();
         for (final Integer need : needs) {
             conditions.append(need).append("|");
         }
-        return topic + conditions;
+        return topic.length() + ":" + topic + conditions;
     }
 
 
@@ -68,7 +68,7 @@ public class ConditionBus {
      * This only affects tasks submitted later. It matches a task only when the topic and the whole
      * condition set are equal. Duplicate needs collapse.
      */
-    public void config(String topic, Options options, int... needs) {
+    public synchronized void config(String topic, Options options, int... needs) {
 
         final Set<Integer> conditionSet = new HashSet<>();
         for (final int condition : needs) {
@@ -85,7 +85,7 @@ public class ConditionBus {
     /**
      * 重置信号
      */
-    public void reset(String topic) {
+    public synchronized void reset(String topic) {
 
         Set<Integer> sourceSignals = signalMap.get(topic);
         if (sourceSignals == null) return;
@@ -100,7 +100,7 @@ public class ConditionBus {
     /**
      * 撤销信号
      */
-    public void recall(String topic, int... signals) {
+    public synchronized void recall(String topic, int... signals) {
         final Set<Integer> sourceSignals = signalMap.get(topic);
         if (sourceSignals == null) return;
 
@@ -127,7 +127,7 @@ public class ConditionBus {
      */
     public void signal(String topic, int signal, Object params) {
         // Signals persist after being sent, so a later submit whose conditions are already met
-        // runs at once. This runs on the computation scheduler and is serialized with submit by
+        // runs at once. This runs on the caller thread and is serialized with submit by
         // the lock.
         final Maybe<Integer> maybe =
                 Maybe.create(emitter -> {
@@ -156,7 +156,7 @@ public class ConditionBus {
                     }
                 });
 
-        maybe.subscribeOn(Schedulers.computation()).subscribe();
+        maybe.subscribe();
     }
 
 
@@ -262,12 +262,14 @@ public class ConditionBus {
                     // Only params for the task's own conditions are passed. A condition signalled
                     // without params has no entry.
                     final Map<Integer, Object> params = new HashMap<>();
-                    final Map<Integer, Object> conditionParams = paramsMap.get(topic);
-                    if (conditionParams != null) {
-                        for (Map.Entry<Integer, Object> entry : conditionParams.entrySet()) {
-                            // 只回调该任务关注的参数, 其余的不需要
-                            if (task.conditionSet.contains(entry.getKey())) {
-                                params.put(entry.getKey(), entry.getValue());
+                    synchronized (this) {
+                        final Map<Integer, Object> conditionParams = paramsMap.get(topic);
+                        if (conditionParams != null) {
+                            for (Map.Entry<Integer, Object> entry : conditionParams.entrySet()) {
+                                // 只回调该任务关注的参数, 其余的不需要
+                                if (task.conditionSet.contains(entry.getKey())) {
+                                    params.put(entry.getKey(), entry.getValue());
+                                }
                             }
                         }
                     }

@@ -28,7 +28,7 @@ public class ConditionBusTest {
 
     @Before
     public void runBusSchedulersInOrder() {
-        // signal and submit hop onto computation and single; trampoline keeps them in call order
+        // submit hops onto single and tasks onto their scheduler; trampoline keeps them in call order
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setSingleSchedulerHandler(s -> Schedulers.trampoline());
     }
