@@ -129,6 +129,8 @@ class CoursewareView(context: Context, attrs: AttributeSet? = null) : FrameLayou
 
     fun destroy() {
         binding.web.destroy()
+        binding.unity.destroy()
+        binding.learnosity.destroy()
     }
 
     fun handleFileChooserResult(requestCode: Int, resultCode: Int, data: Intent?) {
