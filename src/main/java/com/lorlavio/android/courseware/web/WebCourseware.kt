@@ -304,7 +304,8 @@ internal class WebCourseware(
 
         @JavascriptInterface
         fun onResult(result: String?, eventId: String?) {
-            callbacks[eventId]?.call(result)
+            val callback = eventId?.let { synchronized(callbacks) { callbacks.remove(it) } }
+            callback?.call(result)
         }
 
         @JavascriptInterface
@@ -322,7 +323,7 @@ internal class WebCourseware(
         override fun run() {
             val eventId = UUID.randomUUID().toString() // 唯一标识
             callback?.let {
-                callbacks[eventId] = it
+                synchronized(callbacks) { callbacks[eventId] = it }
             }
             val callback = "$method(\"${StringEscapeUtils.escapeJson(data)}\", \"$eventId\")"
             Timber.d("execute $callback")
