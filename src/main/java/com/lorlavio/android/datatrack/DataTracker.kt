@@ -212,7 +212,8 @@ object DataTracker {
     private fun startReceiver(): Job {
         return scope.launch(Dispatchers.IO) {
             while (true) {
-                val event = dataChannel.receive()
+                val event: MutableMap<String, Any> = HashMap(dataChannel.receive())
+                try {
                 // An event is dropped unless role, userId, roomId and sdkVersion are all present,
                 // role parses to 0 or 1, and the event name is not blacklisted.
                 if (commonParams["role"] != null && commonParams["userId"] != null && commonParams["roomId"] != null && commonParams["sdkVersion"] != null) {
@@ -235,6 +236,9 @@ object DataTracker {
                         database?.dataEventDao?.insert(dataEvent)
                         if (isDebug) Log.d(TAG, dataEvent.toString())
                     }
+                }
+                } catch (e: Exception) {
+                    Log.e(TAG, "Failed to process event", e)
                 }
             }
         }
