@@ -191,9 +191,9 @@ public final class DataEventDao_Impl implements DataEventDao {
 
   @Override
   public List<DataEvent> getCanUploadList(final String category, final int size) {
-    // Newest rows come first, by descending id, capped at size. A null category binds NULL, and `=
+    // Oldest rows come first, by ascending updateTime, capped at size. A null category binds NULL, and `=
     // NULL` matches nothing, so the list is empty. SQLite treats a negative LIMIT as no limit.
-    final String _sql = "SELECT * FROM data_event WHERE category = ? ORDER BY id DESC LIMIT ?";
+    final String _sql = "SELECT * FROM data_event WHERE category = ? ORDER BY updateTime ASC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (category == null) {
@@ -225,7 +225,7 @@ public final class DataEventDao_Impl implements DataEventDao {
   @Override
   public DataEvent getLast(final String event) {
     // Returns null when no row matches. A null event always gives null.
-    final String _sql = "SELECT * FROM data_event WHERE event = ? ORDER BY id DESC LIMIT 1";
+    final String _sql = "SELECT * FROM data_event WHERE event = ? ORDER BY updateTime DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (event == null) {
@@ -253,7 +253,7 @@ public final class DataEventDao_Impl implements DataEventDao {
   public DataEvent getLast(final String event, final Date fromTime) {
     // The comparison is strict, so a row stamped exactly at fromTime is excluded. A null fromTime
     // binds NULL and always yields null.
-    final String _sql = "SELECT * FROM data_event WHERE event = ? AND updateTime > ? ORDER BY id DESC LIMIT 1";
+    final String _sql = "SELECT * FROM data_event WHERE event = ? AND updateTime > ? ORDER BY updateTime DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (event == null) {
