@@ -42,6 +42,7 @@ class CameraActivity : BaseFlatActivity<CameraViewModel>() {
      */
     @Volatile
     private var redirecting = false
+    private val outlineHandler = Handler(Looper.getMainLooper())
     private val cameraViewModel by viewModels<CameraViewModel>()
 
     override val viewModel: CameraViewModel
@@ -70,7 +71,8 @@ class CameraActivity : BaseFlatActivity<CameraViewModel>() {
             if (viewModel.startDetectedTime != 0L) {
                 val duration = SystemClock.elapsedRealtime() - viewModel.startDetectedTime
                 if (duration > 3000L) {
-                    takePicture()
+                    redirecting = true
+                    runOnUiThread { takePicture() }
                 }
             }
         }
@@ -113,6 +115,10 @@ class CameraActivity : BaseFlatActivity<CameraViewModel>() {
             result.toBitmap {
                 it?.let {
                     handlePicture(it)
+                } ?: run {
+                    redirecting = false
+                    binding.shot.isEnabled = true
+                    startAnimation()
                 }
             }
         }
@@ -134,8 +140,8 @@ class CameraActivity : BaseFlatActivity<CameraViewModel>() {
     }
 
     private fun takePicture() {
-        // Set first so frames arriving during the capture cannot start a second shot; onStop
-        // clears it.
+        // Set first so frames arriving during the capture cannot start a second shot; onStop, or a
+        // picture that fails to decode, clears it.
         redirecting = true
         binding.shot.isEnabled = false
         binding.camera.takePicture()
@@ -154,6 +160,11 @@ class CameraActivity : BaseFlatActivity<CameraViewModel>() {
         viewModel.startDetectedTime = 0L
         val points = Array(4) { PointF(0F, 0F) }
         binding.flatView.updatePoints(points.toList())
+    }
+
+    override fun onDestroy() {
+        outlineHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
@@ -177,7 +188,7 @@ class CameraActivity : BaseFlatActivity<CameraViewModel>() {
         viewModel.message.observe(this) {
             binding.text.text = it
         }
-        val handler = Handler(Looper.getMainLooper())
+        val handler = outlineHandler
         // The runnable posts itself again for the next frame (16 ms), so the outline is redrawn
         // with freshly drawn random weights without keeping the main loop busy.
         handler.post(object : Runnable {
