@@ -108,7 +108,7 @@ class CameraViewModel(app: Application) : BaseViewModel(app) {
         for (point in points) {
             val x = (cos(angle) * (point.x - center.x) -
                     sin(angle) * (point.y - center.y) + center.x)
-            val y = (sin(angle) * (point.x - center.x) -
+            val y = (sin(angle) * (point.x - center.x) +
                     cos(angle) * (point.y - center.y) + center.y)
 
             point.x = x.toFloat()
