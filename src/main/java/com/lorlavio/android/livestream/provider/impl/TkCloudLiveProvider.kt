@@ -39,7 +39,7 @@ class TkCloudLiveProvider : ILiveProvider {
     override var eventListener: ILiveProviderListener? = null
     override var providerContext: ILiveProviderContext? = null
 
-    private var mApplicationHandler: Handler? = null
+    private var mApplicationHandler: Handler? = Handler(Looper.getMainLooper())
     private val mApplicationHandlerLock = Any()
     private var appStats = AppStats()
     private val volumeList: ArrayList<UserVolume> = ArrayList()
@@ -105,11 +105,13 @@ class TkCloudLiveProvider : ILiveProvider {
         )
         TKRoomManager.getInstance().registerMediaFrameObserver(object : TKMediaFrameObserver {
             override fun onCaptureVideoFrame(videoFrame: VideoFrame, id: String): Boolean {
+                val width = videoFrame.rotatedWidth
+                val height = videoFrame.rotatedHeight
                 runOnUiThread {
                     // Rotated sizes are stored, so the reported width and height follow the
                     // frame's rotation.
-                    appStats.width = videoFrame.rotatedWidth
-                    appStats.height = videoFrame.rotatedHeight
+                    appStats.width = width
+                    appStats.height = height
                     eventListener?.onAppStats(appStats)
                 }
                 return false
@@ -310,27 +312,28 @@ class TkCloudLiveProvider : ILiveProvider {
 
             override fun onAudioVolume(peerId: String, volume: Int) {
                 if (peerId.toIntOrNull() == null) return
-                // This throttle is shared by all peers, so at most one volume report goes out per
-                // 200 ms, and it carries only the peers seen since the last clear.
+                // Every peer's volume is recorded; the throttle is shared by all peers, so at most
+                // one volume report goes out per 200 ms, carrying the peers seen since the last clear.
+                // Integer division maps each 1000 of volume to one slot of the 33-entry table,
+                // so volume must stay below 33000 or the lookup throws; for example, 7000
+                // gives slot 7, 5.2f times 25.5f is 132.6, reported as 132.
+                val audioLevel = volume / 1000
+                val audioVolume = floatArrayOf[audioLevel] * 25.5f
+                // A peer that has a remote view and is already pending gets its entry updated
+                // in place; any other peer gets a fresh entry.
+                if (videoViewMap.containsKey(peerId) && volumeMap.get(peerId) != null) {
+                    volumeMap.get(peerId)?.volume = audioVolume.toInt()
+                } else {
+                    volumeMap.put(peerId, UserVolume(peerId.toInt(), audioVolume.toInt()))
+                }
                 if (System.currentTimeMillis() - autioTime > 200) {
-                    // Integer division maps each 1000 of volume to one slot of the 33-entry table,
-                    // so volume must stay below 33000 or the lookup throws; for example, 7000
-                    // gives slot 7, 5.2f times 25.5f is 132.6, reported as 132.
-                    val audioLevel = volume / 1000
-                    val audioVolume = floatArrayOf[audioLevel] * 25.5f
-                    // A peer that has a remote view and is already pending gets its entry updated
-                    // in place; any other peer gets a fresh entry.
-                    if (videoViewMap.containsKey(peerId) && volumeMap.get(peerId) != null) {
-                        volumeMap.get(peerId)?.volume = audioVolume.toInt()
-                    } else {
-                        volumeMap.put(peerId, UserVolume(peerId.toInt(), audioVolume.toInt()))
-                    }
                     autioTime = System.currentTimeMillis()
+                    val volumes = volumeMap.values.toList()
+                    // The map is emptied once the listener's copy of its values is taken, so the
+                    // next report starts from nothing.
+                    volumeMap.clear()
                     runOnUiThread {
-                        eventListener?.onUserVolume(volumeMap.values.toList())
-                        // The map is emptied only after the listener has been handed a copy of its
-                        // values, so the next report starts from nothing.
-                        volumeMap.clear()
+                        eventListener?.onUserVolume(volumes)
                     }
                 }
             }
@@ -342,7 +345,7 @@ class TkCloudLiveProvider : ILiveProvider {
                 val userStats = streamStatsMap.get(peerId.toInt()) ?: UserStats(peerId.toInt())
                 // With zero total packets the Float division gives NaN or infinity, which toInt
                 // turns into 0 or Int.MAX_VALUE.
-                userStats.videoLossRate = (statsReport.packetsLost / statsReport.totalPackets.toFloat()).toInt()
+                userStats.videoLossRate = (statsReport.packetsLost * 100 / statsReport.totalPackets.toFloat()).toInt()
                 userStats.videoReceivedBitrate = statsReport.bitsPerSecond.toInt()
                 userStats.videoFrozenRate = statsReport.frameRate.toInt()
                 streamStatsMap.put(peerId.toInt(), userStats)
@@ -352,7 +355,7 @@ class TkCloudLiveProvider : ILiveProvider {
             override fun onAudioStatsReport(peerId: String, statsReport: TkAudioStatsReport) {
                 if (peerId.toIntOrNull() == null) return
                 val userStats = streamStatsMap.get(peerId.toInt()) ?: UserStats(peerId.toInt())
-                userStats.audioLossRate = (statsReport.packetsLost / statsReport.totalPackets.toFloat()).toInt()
+                userStats.audioLossRate = (statsReport.packetsLost * 100 / statsReport.totalPackets.toFloat()).toInt()
                 userStats.audioReceivedBitrate = statsReport.bitsPerSecond.toInt()
                 userStats.jitterBufferDelay = statsReport.jitter.toInt()
                 userStats.networkTransportDelay = statsReport.currentDelay.toInt()
@@ -363,6 +366,7 @@ class TkCloudLiveProvider : ILiveProvider {
             override fun onFirstVideoFrame(peerId: String, mediaType: Int, width: Int, height: Int) {
                 // The delay counts from the last setupLocalVideo call; leaving the room resets the
                 // start time to 0.
+                if (peerId != TKRoomManager.getInstance().mySelf?.peerId || pubVideoTimestamp == 0L) return
                 val delay = System.currentTimeMillis() - pubVideoTimestamp
                 eventListener?.onCustomCallback(OptionCallback.OnFirstLocalVideoFrame, delay)
             }
