@@ -109,8 +109,8 @@ class TrtcLiveProvider : ILiveProvider {
             userVolumes: ArrayList<TRTCCloudDef.TRTCVolumeInfo>?,
             totalVolume: Int
         ) {
-            // A null userId is reported as uid 0.
-            userVolumes?.map { UserVolume(it.userId?.toInt() ?: 0, it.volume) }?.let {
+            // A null or empty userId is reported as uid 0.
+            userVolumes?.map { UserVolume(if (it.userId.isNullOrEmpty()) 0 else it.userId.toInt(), it.volume) }?.let {
                 eventListener?.onUserVolume(it)
             }
         }
@@ -145,7 +145,7 @@ class TrtcLiveProvider : ILiveProvider {
 
                 // Only the first local stream entry feeds width, height, fps and bitrate,
                 // overwriting what onUserVideoSizeChanged stored.
-                this.localArray[0]?.let {
+                this.localArray?.firstOrNull()?.let {
                     appStats.width = it.width
                     appStats.height = it.height
                     appStats.videoFrameRate = it.frameRate
