@@ -490,7 +490,7 @@ class ZegoLiveProvider : ILiveProvider {
 
     override fun setupRemoteVideo(videoView: View, uid: Int): Int {
         updateRemoteView(uid, videoView)
-        return -1
+        return 0
     }
 
     override fun startPullStream(streamType: StreamType, uid: Int): Int {
@@ -627,6 +627,7 @@ class ZegoLiveProvider : ILiveProvider {
         channelProfile = 0
         loginTimestamp = 0
 
+        currentRemoteUid.clear()
         streamStatsMap.clear()
         remoteUserAudioMutedMap.clear()
         remoteUserVideoMutedMap.clear()
