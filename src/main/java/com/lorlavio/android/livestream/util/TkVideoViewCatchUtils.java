@@ -196,6 +196,9 @@ public class TkVideoViewCatchUtils {
 
         rendererArrayList.clear();
 
+        if (eglBase != null) {
+            eglBase.release();
+        }
         eglBase = null;
 
     }
