@@ -3,6 +3,7 @@ package com.lorlavio.android.tkCourseWare
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.http.SslError
@@ -75,7 +76,7 @@ class TkWebView @JvmOverloads constructor(
         this.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY)
         this.isHorizontalScrollBarEnabled = false
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         settings.let {
             settings.textZoom = 100
@@ -128,8 +129,8 @@ class TkWebView @JvmOverloads constructor(
                         TAG, "${error.errorCode}----${description}"
                     )
                 }
-                // Any error before the page finishes switches to the other whiteboard page.
-                if (!isPageFinish!!) {
+                // A main-frame error before the page finishes switches to the other whiteboard page.
+                if (!isPageFinish!! && request?.isForMainFrame == true) {
                     reloadWhiteboard()
                 }
             }
@@ -371,6 +372,7 @@ class TkWebView @JvmOverloads constructor(
         if (!isPageFinish!!) {
             loadUrl("file:///android_asset/react_mobile_new_publishdir/index.html?debug=true&domain=$domain&apiHost=https://global.talk-cloud.net&isReportResource=true")
         }
+        this.grantMouse = grantMouse
         if (tkCourseInfoMap != null && tkCourseInfoMap!!.containsKey(fileId)) {
             if (loadScuccessFileId == fileId) {
                 tkLoadChangeListener?.onLoadSuccess()
@@ -379,7 +381,6 @@ class TkWebView @JvmOverloads constructor(
             }
             return
         }
-        this.grantMouse = grantMouse
         if (tkCourseInfoMap == null) tkCourseInfoMap =
             HashMap()
         val params: MutableMap<String, Any> = HashMap()
@@ -410,7 +411,7 @@ class TkWebView @JvmOverloads constructor(
                             // deffTime is server time minus local time, and is only set when the
                             // server sends a positive time. For example, server 1,005,000 and
                             // local 1,000,000 give 5,000.
-                            if (time!! > 0) deffTime = time - System.currentTimeMillis()
+                            if (time != null && time > 0) deffTime = time - System.currentTimeMillis()
                             // The info is stored under the server's fileid, but the load below
                             // uses the requested fileId.
                             if (tkCourseInfo?.fileid != null) tkCourseInfoMap?.put(
@@ -420,14 +421,17 @@ class TkWebView @JvmOverloads constructor(
                             onLoadCourse(fileId)
                         } else {
                             tkLoadChangeListener?.onLogMsg(TAG, message)
+                            post { tkLoadChangeListener?.onLoadFail(message) }
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        post { tkLoadChangeListener?.onLoadFail(message) }
                     }
                 }
 
                 override fun onError(code: Int, message: String) {
                     tkLoadChangeListener?.onLogMsg(TAG, message)
+                    post { tkLoadChangeListener?.onLoadFail(message) }
                 }
             })
     }
