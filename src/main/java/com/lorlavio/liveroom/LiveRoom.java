@@ -218,9 +218,9 @@ public class LiveRoom {
     public void startEnterDeviceDetect(Activity activity, Map<String, Object> params, LiveRoom.CallBack callback) {
 
         List<String> requirePermission = new ArrayList<>();
-        // Role is compared with the string "3", so an Integer 3 in params still asks for camera
-        // and microphone.
-        if (!Objects.equals(params.get("role"), String.valueOf(3))) {
+        // Role is compared by its text form, so role 3 skips camera and microphone whether it is
+        // given as a String or a number.
+        if (!Objects.equals(String.valueOf(params.get("role")), String.valueOf(3))) {
             requirePermission.add(Manifest.permission.CAMERA);
             requirePermission.add(Manifest.permission.RECORD_AUDIO);
         }
@@ -275,7 +275,7 @@ public class LiveRoom {
     public void joinRoom(Activity activity, Map<String, Object> params, LiveRoom.CallBack callback, boolean skipDeviceDetect) {
 
         List<String> requirePermission = new ArrayList<>();
-        if (!Objects.equals(params.get("role"), String.valueOf(3))) {
+        if (!Objects.equals(String.valueOf(params.get("role")), String.valueOf(3))) {
             requirePermission.add(Manifest.permission.CAMERA);
             requirePermission.add(Manifest.permission.RECORD_AUDIO);
         }
