@@ -389,8 +389,8 @@ public class DeviceDetectPresenter implements IDeviceDetect.Presenter {
     }
     // Wait off the main thread until the detection URL request has finished
     Completable.create(emitter -> {
-      if (!requestFinish) {
-        synchronized (lockObj) {
+      synchronized (lockObj) {
+        while (!requestFinish) {
           lockObj.wait();
         }
       }
@@ -464,6 +464,10 @@ public class DeviceDetectPresenter implements IDeviceDetect.Presenter {
   }
 
   private void onGetTestKeySuccess(RoomLine room) {
+    // ui is cleared in onDestroy, so no provider is created after the screen is gone.
+    if (ui == null) {
+      return;
+    }
     InitializeOptions options = new InitializeOptions(false,
         room.apiKey,
         100,
