@@ -127,8 +127,8 @@ public class TXDeviceDetectPresenter implements TXIDeviceDetect.TXPresenter {
                     public void onFinish() {
                         // The flag is set before notifyAll so the thread woken in tryStartDetect,
                         // or one arriving later, sees the request as done.
-                        requestFinish = true;
                         synchronized (lockObj) {
+                            requestFinish = true;
                             lockObj.notifyAll();
                         }
                     }
@@ -332,8 +332,8 @@ public class TXDeviceDetectPresenter implements TXIDeviceDetect.TXPresenter {
         }
         // 在 IO 线程等待检测资源请求结束，再回到主线程开始网络检测
         Completable.create(emitter -> {
-            if (!requestFinish) {
-                synchronized (lockObj) {
+            synchronized (lockObj) {
+                while (!requestFinish) {
                     lockObj.wait();
                 }
             }
