@@ -47,6 +47,7 @@ public class MicrophoneDetector implements IDeviceDetect.Detector {
         startTime = SystemClock.elapsedRealtime();
         // Only one recorder and read loop at a time.
         if (recording) return;
+        passed = false;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
                     SAMPLE_RATE,
@@ -123,6 +124,7 @@ public class MicrophoneDetector implements IDeviceDetect.Detector {
             } catch (Exception e) {
                 LogUtils.eTag(TAG, e);
             }
+            audioRecord.release();
         }
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
