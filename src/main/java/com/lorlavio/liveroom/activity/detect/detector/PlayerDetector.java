@@ -14,6 +14,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.lorlavio.liveroom.activity.detect.IDeviceDetect;
 import com.lorlavio.liveroom.extension.SimpleSurfaceTextureListener;
 
+import java.io.IOException;
+
 /**
  * Plays a clip. init prepares the remote URL in advance. start plays it if it is ready, otherwise
  * it plays the bundled asset.
@@ -26,6 +28,7 @@ public class PlayerDetector implements IDeviceDetect.Detector {
     private String videoUrl = DEFAULT_VIDEO_URL;
     private final Context context;
     private MediaPlayer player;
+    private Surface videoSurface;
 
     private PlayerDetectListener detectListener;
 
@@ -46,7 +49,12 @@ public class PlayerDetector implements IDeviceDetect.Detector {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // A new Surface is attached each time the texture becomes available.
-                player.setSurface(new Surface(surface));
+                Surface oldSurface = videoSurface;
+                videoSurface = new Surface(surface);
+                player.setSurface(videoSurface);
+                if (oldSurface != null) {
+                    oldSurface.release();
+                }
             }
         });
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -121,13 +129,17 @@ public class PlayerDetector implements IDeviceDetect.Detector {
             player.release();
         }
         player = null;
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
 
         detectListener = null;
     }
 
     private void playDefaultVideo() {
         player.reset();
-        AssetFileDescriptor afd;
+        AssetFileDescriptor afd = null;
         try {
             afd = context.getAssets().openFd("device_detect_player.mp4");
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -136,6 +148,14 @@ public class PlayerDetector implements IDeviceDetect.Detector {
             onDetectFailure(errMsg);
             LogUtils.eTag(TAG, e);
             return;
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    LogUtils.eTag(TAG, e);
+                }
+            }
         }
         player.setOnPreparedListener(mp -> onPrepared());
 
@@ -184,6 +204,7 @@ public class PlayerDetector implements IDeviceDetect.Detector {
      * Failure is only logged. prepared stays false, so start falls back to the asset.
      */
     private void prepare() {
+        prepared = false;
         player.reset();
         try {
             player.setDataSource(videoUrl);
@@ -194,6 +215,10 @@ public class PlayerDetector implements IDeviceDetect.Detector {
 
         // Only marks the clip ready. Playback waits for start.
         player.setOnPreparedListener(mp -> prepared = true);
+        player.setOnErrorListener((mp, what, extra) -> {
+            LogUtils.wTag(TAG, "prepare error what: " + what + ", extra: " + extra);
+            return true;
+        });
         player.prepareAsync();
     }
 
