@@ -111,11 +111,16 @@ public class VoicePlayerDetector implements IDeviceDetect.Detector {
         currentIndex = i;
         LogUtils.dTag(TAG, "init currentIndex: " + currentIndex);
 
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(context, mp4Files[currentIndex]);
         LogUtils.dTag(TAG, "init player: " + player);
-        if (player != null) {
-            prepare();
+        if (player == null) {
+            onDetectFailure("create player failed");
+            return;
         }
+        prepare();
 
         player.setScreenOnWhilePlaying(true);
         player.setOnBufferingUpdateListener((mp, percent) -> LogUtils.dTag(TAG, "percent: " + percent));
