@@ -48,6 +48,8 @@ public class TXCameraView extends TextureView {
     private Handler cameraHandler;
     private final Object lockObj = new Object();
     private long startTime;
+    // Only read and written on the camera thread.
+    private boolean previewStopped;
 
     public TXCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -120,6 +122,7 @@ public class TXCameraView extends TextureView {
 
     public void tryStartPreview() {
         LogUtils.dTag(TAG, "tryStartPreview");
+        previewStopped = false;
         // cameraId 为空，则未获取到可用的，找不到可用的摄像头
         if (cameraId == null) {
             onDetectFailure("cameraId 未获取成功");
@@ -133,8 +136,8 @@ public class TXCameraView extends TextureView {
         }
 
         // Blocks the camera thread, not the UI thread, until the surface callback notifies.
-        if (!surfaceAvailable) {
-            synchronized (lockObj) {
+        synchronized (lockObj) {
+            if (!surfaceAvailable) {
                 try {
                     lockObj.wait();
                 } catch (Exception e) {
@@ -160,7 +163,7 @@ public class TXCameraView extends TextureView {
             cameraManager.openCamera(cameraId, cameraCallback, cameraHandler);
 
             // 调整角度
-            transform();
+            post(this::transform);
         } catch (Exception e) {
             onDetectFailure(e.getLocalizedMessage());
             LogUtils.eTag(TAG, e);
@@ -231,7 +234,7 @@ public class TXCameraView extends TextureView {
             }
         }
         // 使用筛选后的尺寸，计算宽高比最接近的尺寸
-        float aspectRatio = width * 1.0f / height;
+        float aspectRatio = Math.max(width, height) * 1.0f / Math.min(width, height);
 
         // 默认选第一个
         Size preSize = mapSizes[0];
@@ -257,6 +260,10 @@ public class TXCameraView extends TextureView {
     private final CameraDevice.StateCallback cameraCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
+            if (previewStopped) {
+                camera.close();
+                return;
+            }
             // Kept so stopPreview can close the device.
             cameraDevice = camera;
             try {
@@ -281,6 +288,7 @@ public class TXCameraView extends TextureView {
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
+            camera.close();
             onDetectFailure("openCamera 出错，error: " + error);
             LogUtils.dTag(TAG, "onError: " + error);
         }
@@ -294,6 +302,10 @@ public class TXCameraView extends TextureView {
             = new CameraCaptureSession.StateCallback() {
         @Override
         public void onConfigured(@NonNull CameraCaptureSession cameraCaptureSession) {
+            if (previewStopped) {
+                cameraCaptureSession.close();
+                return;
+            }
             // Kept so stopPreview can close the session.
             cameraSession = cameraCaptureSession;
             // 开启预览投屏
@@ -352,13 +364,17 @@ public class TXCameraView extends TextureView {
     }
 
     public void stopPreview() {
-        if (cameraSession != null) {
-            cameraSession.close();
-        }
+        // Closed on the camera thread, where the device and session are assigned.
+        cameraHandler.post(() -> {
+            previewStopped = true;
+            if (cameraSession != null) {
+                cameraSession.close();
+            }
 
-        if (cameraDevice != null) {
-            cameraDevice.close();
-        }
+            if (cameraDevice != null) {
+                cameraDevice.close();
+            }
+        });
 
         // Reported only once per startPreview; elapsed time is in whole seconds, e.g. 2500 ms
         // gives 2.
