@@ -1203,7 +1203,7 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomContr
                     extraInfo2.remove("callback");
                     DataTracker.log("COURSEWARE_TRUN_PAGE", null, extraInfo2);
                 }
-                liveRoomPresenter.sendZegoFlip(currentStep, null, RandomUtils.getSignalId());
+                liveRoomPresenter.sendZegoFlip(currentStep, null, signalId);
             }
         });
         initZegoSDKFlag = true;
@@ -1582,6 +1582,7 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomContr
             }
             //课件只有有效时才会赋值lastCourseWare
             lastCourseWare = currentCourseWare;
+            currentCourseWare = courseware;
             final String type = courseware.getType();
             // With a signal, the page and total come from the message. Without one, they come from
             // the stored courseware.
@@ -1629,8 +1630,6 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomContr
 
                 }
             }
-            // From here on, isNeedSwitchNewCourse compares the previous courseware with the new
-            // one.
             currentCourseWare = courseware;
             if (type != null) {
                 binding.courseDrawView.setVisibility(View.VISIBLE);
@@ -2958,6 +2957,7 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomContr
         if (liveRoomPresenter != null) {
             liveRoomPresenter.onDestroy();
         }
+        mainHandler.removeCallbacksAndMessages(null);
         if (playerManager != null) {
             playerManager.onDestroy();
             // Set to null after release, so a later callback that calls playerManager fails with
