@@ -169,6 +169,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -241,7 +242,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
     public ReserveVideoViewContext studentReserveView, teacherReserveView;
     private SoundPoolPlayManager soundPoolPlayManager;
     private VideoViewContext teacherVideoViewContext;
-    private final Map<Integer, UserStats> userStatsMap = new HashMap<>();
+    private final Map<Integer, UserStats> userStatsMap = new ConcurrentHashMap<>();
     private List<ReportOptionBean.Options> mReportOptions = new ArrayList<>();
 
     LiveProviderDelegate liveProvider;
@@ -3585,14 +3586,15 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
         }
         //如果userList的长度与videoViews不同，说明可能有人员退出，进行数据的清理
         if (videoViews.size() != userList.size()) {
-            for (VideoViewContext vc : videoViews) {
+            for (VideoViewContext vc : new ArrayList<>(videoViews)) {
                 if (tempUserList.contains(vc)) {
                     continue;
                 }
                 if (LiveRoomUtils.isMySelf(vc)) {
                     continue;
                 }
-                allUserMap.remove(Long.valueOf(vc.getUuid()));
+                videoViews.remove(vc);
+                allUserMap.remove(vc.getUserId());
                 uuidUserIdMap.remove(Integer.valueOf(vc.getUuid()));
                 // Withdraws any pending remote-setup signal for this uuid so a late setup does not
                 // attach video for a user who has left.
