@@ -139,6 +139,7 @@ public class ThemeGridViewAdapter extends BaseAdapter {
             imageView.setImageBitmap(bfile);
             tvLoading.setVisibility(View.INVISIBLE);
             imageView.setVisibility(View.VISIBLE);
+            tvName.setVisibility(View.VISIBLE);
         } else {
             // Without a thumbnail, resourceId "-1" uses the bundled default image. Any other theme
             // shows the loading text and hides its image and name until a later redraw finds the
