@@ -146,7 +146,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         SharedPreferences sp = context.getSharedPreferences("crash_log", Context.MODE_PRIVATE);
         sp.edit().putString("crash_room_id", LiveRoom.getInstance().getRoomId())
                 .putLong("crash_user_id", LiveRoom.getInstance().getUserId())
-                .apply();
+                .commit();
     }
 
     private String getWaitingUploadFile() {
