@@ -86,7 +86,10 @@ public class PlayerManager {
             }
         };
 
-        mediaView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if(surfaceCallback!=null){
+            mediaView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 if(player!=null){
@@ -104,13 +107,17 @@ public class PlayerManager {
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 
             }
-        });
+        };
+        mediaView.getHolder().addCallback(surfaceCallback);
 
         mediaTimer.schedule(mediaTimerTask,0,1000);
     }
 
     Timer mediaTimer;
     TimerTask mediaTimerTask;
+    private SurfaceHolder.Callback surfaceCallback;
+    private Player.Listener courseWareListener;
+    private Player.Listener mediaUrlListener;
 
 
     public void playCourseWareMedia(String url,String type){
@@ -118,7 +125,10 @@ public class PlayerManager {
         // The player must exist before a listener can be added below.
         initMediaView();
 
-        player.addListener(new Player.Listener() {
+        if(courseWareListener!=null){
+            player.removeListener(courseWareListener);
+        }
+        courseWareListener = new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 Player.Listener.super.onPlaybackStateChanged(playbackState);
@@ -139,7 +149,8 @@ public class PlayerManager {
                     playerCallBack.onVideoSizeChanged(videoSize);
                 }
             }
-        });
+        };
+        player.addListener(courseWareListener);
         if(mediaView!=null){
             LViewUtils.setViewVisiblity(mediaView,View.VISIBLE);
         }
@@ -175,7 +186,10 @@ public class PlayerManager {
      */
     public void loadMediaUrl(CmdMessage13Content content){
 
-        player.addListener(new Player.Listener() {
+        if(mediaUrlListener!=null){
+            player.removeListener(mediaUrlListener);
+        }
+        mediaUrlListener = new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 LogUtils.e("--------playbackState="+playbackState);
@@ -216,7 +230,8 @@ public class PlayerManager {
                     playerCallBack.onVideoSizeChanged(videoSize);
                 }
             }
-        });
+        };
+        player.addListener(mediaUrlListener);
 
     }
 
@@ -261,10 +276,10 @@ public class PlayerManager {
     public void startPlay(CmdMessage13Content content){
         if(player!=null){
             int state = player.getPlaybackState();
-            // Idle players need preparing; buffering or ended ones restart from the default position
+            // Idle players need preparing; ended ones restart from the default position
             if (state == ExoPlayer.STATE_IDLE) {
                 player.prepare();
-            } else if (state != ExoPlayer.STATE_READY) {
+            } else if (state == ExoPlayer.STATE_ENDED) {
                 player.seekTo(player.getCurrentMediaItemIndex(), C.TIME_UNSET);
             }
             LViewUtils.setViewVisiblity(mediaToolsView,View.VISIBLE);
