@@ -418,6 +418,10 @@ public class SocketService {
             socket = IO.socket(endpoint.address, options);
         } catch (Exception e) {
             LogUtils.eTag(TAG, e);
+            lastError = e.toString();
+            endpointIndex++;
+            tryConnect();
+            return;
         }
 
         socket.on("connect", onConnect)
