@@ -142,6 +142,9 @@ public class LiveProviderDelegate implements ILiveProvider {
                 }
             }
 
+            if (delegateListener != null) {
+                delegateListener.onCustomCallback(method, args);
+            }
         }
 
         @Override
