@@ -16,7 +16,7 @@ public class CoursewareUtils {
         if (coursewareInfo != null) {
             if (coursewareInfo != null && coursewareInfo.getCourseWareList() != null && coursewareInfo.getCourseWareList().size() != 0) {
                 for (Courseware courseware : coursewareInfo.getCourseWareList()) {
-                    if (cuourewareId == courseware.getCoursewareId()) {
+                    if (courseware.getCoursewareId() != null && cuourewareId == courseware.getCoursewareId()) {
                         currentCourseware = courseware;
                         break;
                     }
