@@ -34,6 +34,7 @@ public class TimeUtils {
             d = sdf.parse(localTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         long timeMills = d.getTime();
         Calendar cal = Calendar.getInstance();
@@ -52,6 +53,7 @@ public class TimeUtils {
             gpsUTCDate = utcFormater.parse(utcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         SimpleDateFormat localFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         localFormater.setTimeZone(TimeZone.getDefault());
