@@ -29,11 +29,12 @@ class DragLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(cont
     private fun handleDrag(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                // A DOWN outside the rect blocks every MOVE until the next UP.
+                // A DOWN outside the rect blocks every MOVE until the next UP or a DOWN inside it.
                 if (event.rawX < dragRect.left || event.rawX > dragRect.right || event.rawY < dragRect.top || event.rawY > dragRect.bottom) {
                     validDrag = false
                     return false
                 }
+                validDrag = true
 
                 if (orientation == HORIZONTAL) {
                     // Offset is kept relative to the first touch: x 100, down at rawX 300, move to
@@ -41,16 +42,16 @@ class DragLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(cont
                     preValue = x
                     touchValue = event.rawX
                     (parent as? ViewGroup)?.let {
-                        limitStart = it.left
+                        limitStart = 0
                         // Keeps this view within the parent's width.
-                        limitEnd = it.right - measuredWidth
+                        limitEnd = it.width - measuredWidth
                     }
                 } else if (orientation == VERTICAL) {
                     preValue = y
                     touchValue = event.rawY
                     (parent as? ViewGroup)?.let {
-                        limitStart = it.top
-                        limitEnd = it.bottom - measuredHeight
+                        limitStart = 0
+                        limitEnd = it.height - measuredHeight
                     }
                 }
 
