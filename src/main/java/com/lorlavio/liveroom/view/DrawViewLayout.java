@@ -62,6 +62,9 @@ public class DrawViewLayout extends ConstraintLayout {
     private EditDrawTextDialogController editDrawTextDialogController;
     private DrawViewLayoutInterface drawViewLayoutInterface;
 
+    private ViewTreeObserver.OnDrawListener toolsDrawListener;
+    private ViewTreeObserver.OnDrawListener mouseDrawListener;
+
     /**
      * Shared by every button in initLisener. Only role 1 may change tools; other roles get no
      * response, except on the indicator, which has no role check.
@@ -238,7 +241,7 @@ public class DrawViewLayout extends ConstraintLayout {
         }
 
         //tools 菜单拖动 监听
-        binding.whiteboardToolView.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+        binding.whiteboardToolView.getViewTreeObserver().addOnDrawListener(toolsDrawListener = new ViewTreeObserver.OnDrawListener() {
             // Runs on every draw pass, so the drag rect follows the tool menu after it is moved or
             // resized. getGlobalVisibleRect fills the rect returned by getDragRect in place.
             @Override
@@ -249,7 +252,7 @@ public class DrawViewLayout extends ConstraintLayout {
         });
 
         //mouse 拖动 监听
-        binding.btnMouse.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+        binding.btnMouse.getViewTreeObserver().addOnDrawListener(mouseDrawListener = new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
                 //鼠标拖动 rect 获取
@@ -770,6 +773,14 @@ public class DrawViewLayout extends ConstraintLayout {
 
 
     public void onDestroy() {
+        if (toolsDrawListener != null) {
+            binding.whiteboardToolView.getViewTreeObserver().removeOnDrawListener(toolsDrawListener);
+            toolsDrawListener = null;
+        }
+        if (mouseDrawListener != null) {
+            binding.btnMouse.getViewTreeObserver().removeOnDrawListener(mouseDrawListener);
+            mouseDrawListener = null;
+        }
         if (editDrawTextDialogController != null) {
             editDrawTextDialogController.disMissEditDialog();
             // Nulled so the next text touch builds a fresh controller.
