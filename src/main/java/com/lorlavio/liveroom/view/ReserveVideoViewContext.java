@@ -232,7 +232,7 @@ public class ReserveVideoViewContext {
                 this.username = "学生";
             }
         }
-        tvStudentName.setText(username);
+        tvStudentName.setText(this.username);
     }
 
     public int getUuid() {
@@ -261,13 +261,12 @@ public class ReserveVideoViewContext {
     }
 
     /**
-     * Copies identity from a live tile; null is ignored. setUsername runs before videoUser is
-     * assigned here, so its role fallback sees the previous VideoUser.
+     * Copies identity from a live tile; null is ignored. setUsername runs after videoUser is
+     * taken from the tile, so its role fallback sees the tile's VideoUser when one is given.
      */
     public void setInfo(VideoViewContext videoViewContext) {
         if (videoViewContext != null) {
             setRole(videoViewContext.getRole());
-            setUsername(videoViewContext.getUsername());
             setUserId(videoViewContext.getUserId());
             //隐藏下方文字
             LViewUtils.setViewVisiblity(tvTeacherNotInRoom, View.GONE);
@@ -280,6 +279,7 @@ public class ReserveVideoViewContext {
                     setUuid(Integer.valueOf(uu));
                 }
             }
+            setUsername(videoViewContext.getUsername());
             // Only students take their avatar from the platform state; a teacher's avatar is left
             // unchanged.
             if (!LiveRoomUtils.isTeacher(videoViewContext)) {
