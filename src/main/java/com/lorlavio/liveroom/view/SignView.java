@@ -113,12 +113,12 @@ public class SignView extends ConstraintLayout {
     }
 
     private void reSetImgAlph(){
-        imgstar1.setAlpha(0);
-        imgstar2.setAlpha(0);
-        imgstar3.setAlpha(0);
-        imgstar4.setAlpha(0);
-        imgstar5.setAlpha(0);
-        imgstar6.setAlpha(0);
+        imgstar1.setAlpha(0f);
+        imgstar2.setAlpha(0f);
+        imgstar3.setAlpha(0f);
+        imgstar4.setAlpha(0f);
+        imgstar5.setAlpha(0f);
+        imgstar6.setAlpha(0f);
     }
 
     /**
