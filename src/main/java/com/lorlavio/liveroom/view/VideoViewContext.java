@@ -83,6 +83,8 @@ public class VideoViewContext {
 
     private float lastVoice;
 
+    private ObjectAnimator volAnimator;
+
 
     private int starCount;//星星数量
 
@@ -550,7 +552,9 @@ public class VideoViewContext {
             setGrantAudio(videoUser.getGrantAudio());
             // updateWidgetsVisible reads the room type through getRoomInfo().getRoom(), so room
             // info must be loaded before this runs.
-            updateWidgetsVisible();
+            if (LiveRoom.getInstance().getRoomInfo() != null && LiveRoom.getInstance().getRoomInfo().getRoom() != null) {
+                updateWidgetsVisible();
+            }
             if (LiveRoom.getInstance().getRoomInfo() != null && LiveRoom.getInstance().getRoomInfo().getRoom() != null && videoUser.getUserId() != null && videoUser.getUserId().longValue() == LiveRoom.getInstance().getUserId().longValue()) {
                 imgBtnVideoOlynteacher.setImageResource(videoUser.getEnableSecrecy() == 0 ? R.mipmap.icon_video_olyn_toteacher : R.mipmap.icon_video_olyn_toteachered);
             }
@@ -723,11 +727,15 @@ public class VideoViewContext {
             // and any level of 128 or more gives full opacity.
             float b = Math.min(volume * 2 / 255.0f, 1);
             volView.clearAnimation();
+            if (volAnimator != null) {
+                volAnimator.cancel();
+            }
             //从上次音量渐变到当前音量
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(volView, "alpha", lastVoice, b);
             objectAnimator.setDuration(500);
             objectAnimator.addUpdateListener(valueAnimator -> lastVoice = (float) valueAnimator.getAnimatedValue());
             objectAnimator.start();
+            volAnimator = objectAnimator;
         });
     }
 
