@@ -84,11 +84,11 @@ public class TkLayoutElementUtil {
 				numWillColumn = row;
 				itemWidth = (areaWidth - (numWillColumn - 1) * innerPadding) / numWillColumn;
 				itemHeight = (int) (itemWidth / aspectRatio);
-				// A single row is already taller than the area, so the cell fills the height and
+				// The chosen rows are already taller than the area, so the cells fill the height and
 				// the width shrinks to keep the ratio.
-				if (itemHeight > areaHeight) {
+				if (itemHeight * numWillRow + innerPadding * (numWillRow - 1) > areaHeight) {
 					//占满height
-					itemHeight = areaHeight;
+					itemHeight = (areaHeight - (numWillRow - 1) * innerPadding) / numWillRow;
 					itemWidth = (int) (itemHeight * aspectRatio);
 					break;
 				}
