@@ -65,9 +65,9 @@ public class TkSpeakerVideoLayout {
 		if (stuSize == 0) {
 			return false;
 		}
-		// Only the first teacher without a vice camera is left out of the student count.
+		// With isContainPid, item 0 is left out of the student count; otherwise only the first teacher without a vice camera is.
 		for (VideoItemToMany videoItem : items) {
-			if (videoItem.role == 0 && videoItem.tk_vicecamera == null) {
+			if (isContainPid || videoItem.role == 0 && videoItem.tk_vicecamera == null) {
 				stuSize--;
 				break;
 			}
