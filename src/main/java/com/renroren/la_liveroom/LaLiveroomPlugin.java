@@ -88,6 +88,10 @@ public class LaLiveroomPlugin implements FlutterPlugin, MethodChannel.MethodCall
     // Registration for the legacy (pre-1.12) Android embedding.
     public static void registerWith(PluginRegistry.Registrar registrar) {
         mActivity = registrar.activity();
+        if (mActivity instanceof ComponentActivity) {
+            cameraActivityResultLauncher = CameraActivity.Companion.create((ComponentActivity) mActivity, callback); // 相机拍摄
+            cropActivityResultLauncher = CropActivity.Companion.create((ComponentActivity) mActivity, callback); // 相册图片扫描
+        }
         MethodChannel channel = new MethodChannel(registrar.messenger(), "la_liveroom");
         channel.setMethodCallHandler(new LaLiveroomPlugin());
     }
@@ -99,14 +103,15 @@ public class LaLiveroomPlugin implements FlutterPlugin, MethodChannel.MethodCall
             return;
         }
 
-        // toLogin sends no reply of its own. It falls through to the second chain, whose else
-        // branch answers notImplemented.
+        // toLogin answers once the login screen has been requested.
         if (call.method.equals("toLogin")) {
             if (mActivity != null) {
                 Intent intent = new Intent(mActivity, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mActivity.startActivity(intent);
             }
+            result.success(null);
+            return;
         } else if (call.method.equals("scanWithConfiguration")) {
             scanWithConfiguration(call, result);
             return;
@@ -193,6 +198,7 @@ public class LaLiveroomPlugin implements FlutterPlugin, MethodChannel.MethodCall
         if (split != null) {
             // the password is taken from the fifth path segment
             if (split.length < 5) {
+                result.error("参数错误", null, null);
                 return;
             }
         }
@@ -213,15 +219,16 @@ public class LaLiveroomPlugin implements FlutterPlugin, MethodChannel.MethodCall
             map.put("extension", urlParamsToMap);
         }
 
-        map.put("password", split[4]);
+        map.put("password", split[4].split("\\?")[0]);
         LiveRoom.getInstance().joinRoom(mActivity, map, new LiveRoom.CallBack() {
             @Override
             public void success(Map map) {
+                result.success(null);
             }
 
             @Override
             public void fail(Map map) {
-                // Only failure answers the Flutter call; success sends no reply.
+                // Failure answers the Flutter call with an error.
                 result.error(String.valueOf(map.get("message")), null, null);
             }
         });
@@ -261,7 +268,7 @@ public class LaLiveroomPlugin implements FlutterPlugin, MethodChannel.MethodCall
         LiveRoom.getInstance().startEnterDeviceDetect(mActivity, map, new LiveRoom.CallBack() {
             @Override
             public void success(Map map) {
-
+                result.success(null);
             }
 
             @Override

@@ -68,7 +68,7 @@ public class ClassRoomEntryTest {
     }
 
     private LoginActivity openLogin() {
-        assertEquals("notImplemented", send("toLogin", null));
+        assertEquals("success: null", send("toLogin", null));
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
@@ -177,7 +177,7 @@ public class ClassRoomEntryTest {
         Map<String, Object> args = Map.of("roomUrl", "https://classroom.school.example/room/abc",
                 "roomId", "r1", "role", "2", "userId", "1001", "username", "ada");
 
-        assertNull(send("enterClassRoom", args));
+        assertEquals("error: 参数错误", send("enterClassRoom", args));
         assertNull(nextStarted());
     }
 
