@@ -409,7 +409,7 @@ public class MarkPenUtils {
         results.addAll(leftPts);
         results.addAll(rightCap);
         ArrayList<double[]> resultList = new ArrayList<>(rightPts);
-        Collections.sort(resultList, (a, b) -> Double.compare(a[0], b[0])); // 按照每个 double 数组的第一个值进行排序
+        Collections.reverse(resultList); // 反转右侧点的顺序，使轮廓闭合
         results.addAll(resultList);
         results.addAll(leftCap);
 
@@ -966,7 +966,7 @@ public class MarkPenUtils {
      */
     public static List<PointF> getStroke(List<PointF> originPoints, List<Double> pressures, int penWidth) {
         // Simulate pressure when only the default pressure value is present
-        var simulatePressure = !pressures.isEmpty() && pressures.get(0) == 0.5;
+        var simulatePressure = !pressures.isEmpty() && Double.valueOf(0.5).equals(pressures.get(0));
         double thinning = 0.7;
         // With penWidth 10 and simulation, size becomes 15. That makes minDistance (15 × 0.48)^2 =
         // 51.84 and t = 0.15 + 0.51 × 0.85 = 0.5835. The start gets a rounded cap with no taper.
