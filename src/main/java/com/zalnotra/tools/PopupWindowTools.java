@@ -43,6 +43,11 @@ public class PopupWindowTools {
             popupWindow.getContentView().measure(0, 0);
             popupHeight = popupWindow.getContentView().getMeasuredHeight();
         }
+        int popupWidth = popupWindow.getWidth();
+        if (popupWidth <= 0) {
+            popupWindow.getContentView().measure(0, 0);
+            popupWidth = popupWindow.getContentView().getMeasuredWidth();
+        }
 
         int[] location = new int[2];
         root.getLocationOnScreen(location);
@@ -53,7 +58,7 @@ public class PopupWindowTools {
         // x and y are fractions of the root's free space: 0 puts the popup at the root's left or
         // top edge, 1 at its right or bottom edge. For example, root at 100 with width 1000, popup
         // width 200 and x = 0.5 gives 100 + 800 * 0.5 = 500.
-        int pop_x = (int) (start_x + (width - popupWindow.getWidth()) * x);
+        int pop_x = (int) (start_x + (width - popupWidth) * x);
         int pop_y = (int) (start_y + (height - popupHeight) * y);
 
         int min = 0;
@@ -73,7 +78,7 @@ public class PopupWindowTools {
         }
 
         final Context mContext = root.getContext();
-        if (mContext != null && !((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed() && ((Activity) mContext).getWindow() != null) {
+        if (mContext instanceof Activity && !((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed() && ((Activity) mContext).getWindow() != null) {
             if (popupWindow.isShowing())
                 popupWindow.update(pop_x, pop_y, -1, -1, true);
         }
@@ -93,10 +98,10 @@ public class PopupWindowTools {
         }
         String[] timeArray;
         int mSec, Sec;
-        // Eight characters means HH:mm:ss and five means mm:ss; any other length returns 0.
+        // Seven or eight characters means H:mm:ss or HH:mm:ss and five means mm:ss; any other length returns 0.
         // "01:02:03" gives 3600 + 120 + 3 = 3723. A non-numeric part makes parseInt throw
         // NumberFormatException.
-        if (time.length() == 8) {
+        if (time.length() == 8 || time.length() == 7) {
             timeArray = time.split(":");
             int h = Integer.parseInt(timeArray[0]) * 60 * 60;
             int m = Integer.parseInt(timeArray[1]) * 60;
