@@ -77,12 +77,11 @@ public class TKAVIsolationPopupView extends PopupWindow implements View.OnClickL
 	private void initData()
 	{
 		// The video row appears only when the room does not isolate student video.
-		// isVideoIsolation always starts false here, so the first tap always reports true,
-		// whatever icon speedModelChecked selected.
+		// isVideoIsolation starts from speedModelChecked, so it matches the icon selected here.
 		if (!RoomControler.isStudentVideoIsolation())
 		{
 			mVideoIsolationLl.setVisibility(View.VISIBLE);
-			isVideoIsolation = false;
+			isVideoIsolation = speedModelChecked;
 
 			int speedIcon = speedModelChecked ? R.drawable.tk_allaction_switch_open_icon : R.drawable.tk_allaction_switch_close_icon;
 
