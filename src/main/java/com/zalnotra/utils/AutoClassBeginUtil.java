@@ -23,6 +23,8 @@ import org.json.JSONObject;
  */
 public final class AutoClassBeginUtil {
 
+    private static CountDownTimer pendingTimer;
+
 
     private AutoClassBeginUtil() {
     }
@@ -64,9 +66,17 @@ public final class AutoClassBeginUtil {
      * shown to everyone.
      */
     private static void doAutoBegin() {
+        cancelPendingTimer();
         liftChatBan();
         publishClassBegin();
         showDefaultPage();
+    }
+
+    private static void cancelPendingTimer() {
+        if (pendingTimer != null) {
+            pendingTimer.cancel();
+            pendingTimer = null;
+        }
     }
 
     private static void liftChatBan() {
@@ -97,6 +107,7 @@ public final class AutoClassBeginUtil {
     private static void waitUntilClassStartTime(Runnable callback) {
         // starttime and serviceTime are compared directly and the gap is multiplied by 1000, so
         // both are in seconds. Start 1000 and server 940 give a 60 000 ms timer.
+        cancelPendingTimer();
         long classStartTime = RoomInfo.getInstance().starttime;
         long serviceTime = RoomOperation.serviceTime;
         if (serviceTime >= classStartTime) {
@@ -112,9 +123,13 @@ public final class AutoClassBeginUtil {
 
                 @Override
                 public void onFinish() {
-                    callback.run();
+                    pendingTimer = null;
+                    if (!RoomSession.isClassBegin) {
+                        callback.run();
+                    }
                 }
             };
+            pendingTimer = timer;
             timer.start();
         }
     }
