@@ -250,7 +250,16 @@ public class CanNotParticipateGroupPopupWindow implements MovePopupwindowTouchLi
             // Dropping the window forces a rebuild on the next show. Stored move ratios and drag
             // offsets are kept.
             popupWindow = null;
+            movePopupwindowTouchListener = null;
         }
+        mActivity = null;
+        mRootView = null;
+        contentView = null;
+        tv_lower_version_tip = null;
+        tv_power_version_tip = null;
+        tv_power_version_tip_title = null;
+        tv_lower_version_tip_title = null;
+        tv_i_know = null;
     }
 
     /**
