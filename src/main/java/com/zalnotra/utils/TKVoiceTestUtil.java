@@ -425,6 +425,14 @@ public class TKVoiceTestUtil {
             requestParams.put("source", "voiceAnswer");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (uploadFailDialog == null) {
+                uploadFailDialog = TKCommonDialog.newInstance(R.string.oral_commit_again, R.string.oral_commit_fail_tip);
+                uploadFailDialog.setListener(() -> {
+                    startRecord();
+                });
+            }
+            uploadFailDialog.show(((FragmentActivity) mActivity).getSupportFragmentManager(), "redo");
+            return;
         }
 
         client.post(url, requestParams, new JsonHttpResponseHandler() {
