@@ -155,6 +155,7 @@ public class TkEduGifManager {
                 if (status == 0) {
                     soundPool.play(load, 1, 1, 1, 0, 1);
                 }
+                soundPool.unload(sampleId);
             });
         }
     }
