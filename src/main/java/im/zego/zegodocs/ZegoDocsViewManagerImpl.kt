@@ -1394,9 +1394,10 @@ class ZegoDocsViewManagerImpl {
         //"(byte)" casts are stripped
 
         var strSignKey: String = strSignKeyOrg
-        // Only a leading "0x" selects the comma-separated form. Any other input is regrouped two
-        // characters at a time, so an odd length leaves a single digit in the last group.
-        if (!strSignKey.startsWith("0x")) {
+        // Only a leading "0x", after any "(byte)" cast and leading blanks, selects the
+        // comma-separated form. Any other input is regrouped two characters at a time, so an odd
+        // length leaves a single digit in the last group.
+        if (!strSignKey.replace("\\(byte\\)".toRegex(), "").trimStart().startsWith("0x")) {
             val builder = StringBuilder()
             val chars = strSignKey.toCharArray()
 
