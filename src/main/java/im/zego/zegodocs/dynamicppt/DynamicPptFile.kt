@@ -207,6 +207,7 @@ class DynamicPptFile(
         val listener: IZegoDocsViewVisibleSizeChangedListener? = visibleSizeListener
         listener?.onVisibleSizeChanged(oldSize, newSize)
         // The renderer is only kept once its urls have been handed over
+        docsRenderer?.release()
         docsRenderer = renderer
     }
 
