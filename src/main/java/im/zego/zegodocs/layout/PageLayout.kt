@@ -31,8 +31,8 @@ internal class PageLayout(val docType: Int,
      */
     fun shiftHeight(delta: Int){
         for (item in groups){
-            if(item.atPageBottom()){
-                item.setDisplaySize(ZegoSize(item.displaySize().width,item.displaySize().height+delta))
+            if(item.isAtPageBottom()){
+                item.displaySize = ZegoSize(item.displaySize.width, item.displaySize.height + delta)
             }
 
         }
