@@ -139,9 +139,8 @@ internal class SubFileLayout(val docFileId: String, private val docType: Int, pr
                             val hs = if (outerSize.height < 400) outerSize.height else 400
                             val rate = totalWidth.toFloat() / totalHeight
                             showMaxSize = fitSizeToRate(ZegoSize(ws, hs), rate)
-                            // WIDTH_FLIP needs a fitted width of exactly 640. An outer width below
-                            // 640 therefore always gives HEIGHT_FLIP here.
-                            if (showMaxSize.width == 640) {
+                            // WIDTH_FLIP needs a fitted width equal to the capped box width.
+                            if (showMaxSize.width == ws) {
                                 DocsLogger.log(
                                     "KEY_DOCSVIEW", "calcPagesBasicInfo()", 181, "",
                                     "type:img fillup:width why:640*400"
