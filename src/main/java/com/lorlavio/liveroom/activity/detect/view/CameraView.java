@@ -69,6 +69,9 @@ public class CameraView extends TextureView {
 
     private long startTime;
 
+    // Only read and written on the camera thread.
+    private boolean previewStopped;
+
     public CameraView(Context context) {
         this(context, null);
     }
@@ -88,6 +91,10 @@ public class CameraView extends TextureView {
     private final CameraDevice.StateCallback cameraCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
+            if (previewStopped) {
+                camera.close();
+                return;
+            }
             cameraDevice = camera;
             try {
                 // The texture exists at this point because tryStartPreview waited for it. The same
@@ -110,6 +117,7 @@ public class CameraView extends TextureView {
 
         @Override
         public void onError(CameraDevice camera, int error) {
+            camera.close();
             onDetectFailure("openCamera 出错，error: " + error);
             LogUtils.dTag(TAG, "onError: " + error);
         }
@@ -118,6 +126,10 @@ public class CameraView extends TextureView {
     private final CameraCaptureSession.StateCallback captureStateCallback = new CameraCaptureSession.StateCallback() {
         @Override
         public void onConfigured(CameraCaptureSession session) {
+            if (previewStopped) {
+                session.close();
+                return;
+            }
             cameraSession = session;
             try {
                 session.setRepeatingRequest(captureRequestBuilder.build(), null, cameraHandler);
@@ -193,6 +205,7 @@ public class CameraView extends TextureView {
 
     public void tryStartPreview() {
         LogUtils.dTag(TAG, "tryStartPreview");
+        previewStopped = false;
         if (cameraId == null) {
             onDetectFailure("cameraId 未获取成功");
             return;
@@ -204,8 +217,8 @@ public class CameraView extends TextureView {
         }
 
         // Blocks the camera thread until onSurfaceTextureAvailable calls notifyAll.
-        if (!surfaceAvailable) {
-            synchronized (lockObj) {
+        synchronized (lockObj) {
+            if (!surfaceAvailable) {
                 try {
                     lockObj.wait();
                 } catch (Exception e) {
@@ -224,9 +237,9 @@ public class CameraView extends TextureView {
             getSurfaceTexture().setDefaultBufferSize(size.getWidth(), size.getHeight());
             cameraManager.openCamera(cameraId, cameraCallback, cameraHandler);
 
-            // openCamera returns at once and the device opens asynchronously, so the transform is
-            // applied before the first frame arrives.
-            transform();
+            // openCamera returns at once and the device opens asynchronously; the transform reads
+            // and sets the view's matrix, so it runs on the UI thread.
+            post(this::transform);
         } catch (Exception e) {
             onDetectFailure(e.getLocalizedMessage());
             LogUtils.eTag(TAG, e);
@@ -283,7 +296,7 @@ public class CameraView extends TextureView {
             }
         }
 
-        float ratio = 1F * width / height;
+        float ratio = 1F * Math.max(width, height) / Math.min(width, height);
         Size bestSize = sizes[0];
         float diff = Float.MAX_VALUE;
         for (Size option : bigEnough) {
@@ -329,13 +342,17 @@ public class CameraView extends TextureView {
      * per startPreview.
      */
     public void stopPreview() {
-        if (cameraSession != null) {
-            cameraSession.close();
-        }
+        // Closed on the camera thread, where the device and session are assigned.
+        cameraHandler.post(() -> {
+            previewStopped = true;
+            if (cameraSession != null) {
+                cameraSession.close();
+            }
 
-        if (cameraDevice != null) {
-            cameraDevice.close();
-        }
+            if (cameraDevice != null) {
+                cameraDevice.close();
+            }
+        });
         if (startTime != 0) {
             reportParams("cameraCheckElapsed", (SystemClock.elapsedRealtime() - startTime) / 1000);
         }
