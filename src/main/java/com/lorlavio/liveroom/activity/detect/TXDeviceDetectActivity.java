@@ -611,11 +611,16 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
         lottieAnimationView.setRepeatCount(0);
         lottieAnimationView.playAnimation();
         if (play) {
-            // A new player is created on each call with sound, and only the last one is released
-            // in onDestroy.
+            // A new player is created on each call with sound; the one before it is released here,
+            // the last one in onDestroy.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, R.raw.greet);
-            mediaPlayer.setVolume(0.3f, 0.3f);
-            mediaPlayer.start();
+            if (mediaPlayer != null) {
+                mediaPlayer.setVolume(0.3f, 0.3f);
+                mediaPlayer.start();
+            }
         }
     }
 
