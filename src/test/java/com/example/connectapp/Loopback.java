@@ -10,9 +10,14 @@ public final class Loopback implements AutoCloseable {
     private final HttpServer server;
 
     public Loopback(String path, byte[] body) throws Exception {
+        this(path, body, body.length);
+    }
+
+    /** A length of 0 sends the body chunked, with no Content-Length. */
+    public Loopback(String path, byte[] body, long length) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -133,6 +133,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void printFromNetTakesAnImageSentWithoutALength() throws Exception {
+        try (Loopback server = new Loopback("/photo.png", png(100, 200), 0)) {
+            assertEquals("success: true", send("printImage/plugin", "printImageFromNet", Map.of("url", server.url("/photo.png"))));
+
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+            while (PrintJobRecorder.JOBS.isEmpty() && System.nanoTime() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals(100, PrintJobRecorder.JOBS.get(0).bitmap.getWidth());
+        }
+    }
+
+    @Test
     public void printFromNetPrintsTheDownloadedImage() throws Exception {
         try (Loopback server = new Loopback("/photo.png", png(100, 200))) {
             String url = server.url("/photo.png");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -147,6 +148,18 @@ public class ClassRoomEntryTest {
         Map<String, Object> params = LiveRoom.getInstance().params;
         assertEquals("pw123", params.get("password"));
         assertEquals("3", params.get("role"));
+    }
+
+    @Test
+    public void anObserverGivenAsANumberEntersWithoutCameraAndMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Map<String, Object> args = Map.of("roomUrl", "https://testd-classroom.school.example/room/live/abc/pw123?lesson=12",
+                "roomId", "r1", "role", 3, "userId", "1001", "username", "ada");
+
+        assertNull(send("enterClassRoom", args));
+
+        assertEquals(LiveRoomActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("pw123", LiveRoom.getInstance().params.get("password"));
     }
 
     @Test

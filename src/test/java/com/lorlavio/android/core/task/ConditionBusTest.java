@@ -92,4 +92,15 @@ public class ConditionBusTest {
 
         assertEquals(List.of("single{}", "single{}", "new{}"), runsOnMain());
     }
+
+    @Test
+    public void aStrategyHoldsOnlyForItsOwnTopicAndConditions() {
+        // topic "a1" with {2} and topic "a" with {12} are different rules
+        bus.config("a1", new Options.Builder().setStrategy(Options.Strategy.Latest).build(), 2);
+        bus.submit("a", task("old", 12));
+        bus.submit("a", task("new", 12));
+        bus.signal("a", 12);
+
+        assertEquals(List.of("old{}", "new{}"), runsOnMain());
+    }
 }

@@ -3,6 +3,7 @@ package com.lorlavio.liveroom.activity.main;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorlavio.liveroom.LiveRoom;
@@ -39,6 +40,20 @@ public class LiveRoomRewardTest {
         RoomVisit.waitFor(() -> stars.stream().anyMatch(star -> star.getText().toString().equals("1")));
 
         assertEquals(1, stars.stream().filter(star -> star.getText().toString().equals("1")).count());
+    }
+
+    @Test
+    public void aSignMedalKeepsItsStarsOpaque() throws Exception {
+        visit = new RoomVisit(RoomVisit.COCOS, 0);
+        ImageView star = visit.room.get().findViewById(R.id.imgstar1);
+        TextView title = visit.room.get().findViewById(R.id.tvSignMedal);
+
+        visit.teacherSends("{\"cmd\": 25, \"content\": \"{\\\"show\\\":2,\\\"type\\\":1,\\\"iconRemark\\\":\\\"Sign\\\",\\\"userId\\\":"
+                + LiveRoom.getInstance().getUserId() + "}\"}");
+        RoomVisit.waitFor(() -> title.getText().toString().equals("Sign"));
+
+        // the stars fade in through the view's alpha; the image itself stays opaque
+        assertEquals(255, star.getImageAlpha());
     }
 
     private static void collectStars(View view, List<TextView> stars) {
