@@ -355,7 +355,7 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomContr
                     if (courseware.getPptAnimation() != null && courseware.getPptAnimation() != null) {
                         String pptVideo = "";
                         for (int i = 0; i < courseware.getPptAnimation().size(); i++) {
-                            String action = (String) courseware.getPptAnimation().get(i);
+                            String action = courseware.getPptAnimation().get(i);
 
                             if (!StringUtils.isEmpty(action)) {
                                 if (!action.contains("pptMediaPlayProgress")) {
@@ -407,7 +407,7 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomContr
                 if (courseware.getPptAnimation() != null) {
                     String pptVideo = "";
                     for (int i = 0; i < courseware.getPptAnimation().size(); i++) {
-                        String action = (String) courseware.getPptAnimation().get(i);
+                        String action = courseware.getPptAnimation().get(i);
 
                         if (!StringUtils.isEmpty(action)) {
                             if (!action.contains("pptMediaPlayProgress")) {

@@ -52,7 +52,6 @@ import com.lorlavio.liveroom.R;
 import com.lorlavio.liveroom.activity.main.init.InitProcessor;
 import com.lorlavio.liveroom.activity.main.init.ProgressItem;
 import com.lorlavio.liveroom.base.BasePresenter;
-import com.lorlavio.liveroom.bean.AnnotationData;
 import com.lorlavio.liveroom.bean.Annotations;
 import com.lorlavio.liveroom.bean.ConfigBean;
 import com.lorlavio.liveroom.bean.Courseware;
@@ -76,7 +75,6 @@ import com.lorlavio.liveroom.http.bean.PPCommonBean;
 import com.lorlavio.liveroom.http.bean.PPRoomInitInfo;
 import com.lorlavio.liveroom.http.bean.PPStarAnimResponse;
 import com.lorlavio.liveroom.http.bean.PPThemeResponse;
-import com.lorlavio.liveroom.http.bean.PPUploadUrlResponse;
 import com.lorlavio.liveroom.http.bean.ppCCRoomResponse;
 import com.lorlavio.liveroom.http.observers.HttpBaseObserver;
 import com.lorlavio.liveroom.http.observers.PPHttpObserver;
@@ -528,7 +526,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
                 }
                 // pingCount was raised above before this line, so it is at least 1 and the
                 // division is safe. Example: pingCount 10 with 2 stale entries gives netLoss 0.2.
-                netLoss = (float) lossCount / (float) LiveRoom.getInstance().getPingCount();
+                netLoss = lossCount / (float) LiveRoom.getInstance().getPingCount();
             }
         }, 5000, 5000);
     }
@@ -1436,7 +1434,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
         String contentId = response.optString("content");
         if (!StringUtils.isEmpty(contentId) && LiveRoom.getInstance().getPingTimeMap() != null) {
             if (LiveRoom.getInstance().getPingTimeMap().containsKey(contentId)) {
-                long sendPingTimestamp = (Long) LiveRoom.getInstance().getPingTimeMap().get(contentId);
+                long sendPingTimestamp = LiveRoom.getInstance().getPingTimeMap().get(contentId);
                 netInterval = System.currentTimeMillis() - sendPingTimestamp;
                 mView.setNetworkState(netInterval);
                 LiveRoom.getInstance().getPingTimeMap().remove(contentId);
@@ -2387,7 +2385,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
                         }
                     }), liveRoomService.getUploadUrl(AppConfig.GATEWAY_HOST + "/api/v1/non-core/config/upload/signUrl",
                             LiveRoom.getInstance().getRoomId(), LiveRoom.getInstance().getUserId(), "zip"),
-                            (zipFilePath, urlBean) -> new Pair<>(zipFilePath, ((PPUploadUrlResponse) urlBean.getData()).signUrl));
+                            (zipFilePath, urlBean) -> new Pair<>(zipFilePath, urlBean.getData().signUrl));
             // 2. 上传文件
             procObservable.flatMap(filePathPair -> {
                 LogUtils.d("handleCmd 34 >> upload file : zipFilePath=" + filePathPair.first + ", signUrl=" + filePathPair.second);
@@ -2440,8 +2438,8 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
             // so its centre lands on the point. For example, x=0.5, width 1000 and pointer width
             // 40 give 500-20=480. The half size uses integer division. Unparsable coordinates
             // leave the pointer where it was.
-            mView.getLaserPointer().setTranslationX(Float.parseFloat(((AnnotationData) annotations.getData().get(0)).getX()) * mW - (mView.getLaserPointer().getWidth() / 2));
-            mView.getLaserPointer().setTranslationY(Float.parseFloat(((AnnotationData) annotations.getData().get(0)).getY()) * mH - (mView.getLaserPointer().getHeight() / 2));
+            mView.getLaserPointer().setTranslationX(Float.parseFloat(annotations.getData().get(0).getX()) * mW - (mView.getLaserPointer().getWidth() / 2));
+            mView.getLaserPointer().setTranslationY(Float.parseFloat(annotations.getData().get(0).getY()) * mH - (mView.getLaserPointer().getHeight() / 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
