@@ -442,11 +442,11 @@ public class MarkPenUtils {
 
         // For lines with only two points, add 3 more points to smooth the curve
         if (sharedPoints.size() == 2) {
-            var last = (double[])sharedPoints.get(1);
+            var last = sharedPoints.get(1);
             sharedPoints = sharedPoints.subList(0, 1);
 
             for (var i = 1; i < 5; i++) {
-                var point = lrp((double[])sharedPoints.get(0), last, i / (float)4);
+                var point = lrp(sharedPoints.get(0), last, i / (float)4);
                 // lrp returns two values, so these points always take the 0.5 pressure branch.
                 sharedPoints.add(point.length >= 3
                         ? new double[]{point[0], point[1], point[2]}
@@ -456,13 +456,13 @@ public class MarkPenUtils {
 
         // If there is only one point, add another so there are at least two
         if (sharedPoints.size() == 1) {
-            sharedPoints.add(new double[]{((double[])sharedPoints.get(0))[0] + 1, ((double[])sharedPoints.get(0))[1] + 1, ((double[])sharedPoints.get(0))[2]});
+            sharedPoints.add(new double[]{sharedPoints.get(0)[0] + 1, sharedPoints.get(0)[1] + 1, sharedPoints.get(0)[2]});
         }
 
         // Add the first point
-        pts.add(new StrokePoint(Arrays.copyOfRange((double[])sharedPoints.get(0),0,2),((double[])sharedPoints.get(0))[2] >= 0 ? ((double[])sharedPoints.get(0))[2] : 0.25, new double[]{1,1},0,0));
+        pts.add(new StrokePoint(Arrays.copyOfRange(sharedPoints.get(0),0,2),sharedPoints.get(0)[2] >= 0 ? sharedPoints.get(0)[2] : 0.25, new double[]{1,1},0,0));
 
-        var lastAddedPoint = (double[])pts.get(0).point;
+        var lastAddedPoint = pts.get(0).point;
 
         // Keep track of the running length of the shape
         var totalLength = 0d;
@@ -475,10 +475,10 @@ public class MarkPenUtils {
             double[] point;
             if (isComplete && i == maxIndex) {
                 // If we're at the last point, add it exactly,
-                point = Arrays.copyOfRange((double[])sharedPoints.get(i), 0,2);
+                point = Arrays.copyOfRange(sharedPoints.get(i), 0,2);
             } else {
                 // Otherwise, using the t calculated from the radius/spacing sizes
-                point = lrp((double[]) lastAddedPoint, (double[]) sharedPoints.get(i), t);
+                point = lrp(lastAddedPoint, sharedPoints.get(i), t);
             }
 
             // If the new point is the same as the last added point, skip ahead
@@ -487,7 +487,7 @@ public class MarkPenUtils {
             }
 
             // Pressure is the 'z' in the array
-            var pressure = ((double[])sharedPoints.get(i))[2] >= 0 ? ((double[])sharedPoints.get(i))[2] : 0.5;
+            var pressure = sharedPoints.get(i)[2] >= 0 ? sharedPoints.get(i)[2] : 0.5;
 
             // Get the distance from the last added point to the new point
             var distance = dist(point, lastAddedPoint);
@@ -867,7 +867,7 @@ public class MarkPenUtils {
 
         // For lines with only two points, add 3 more points to smooth the curve
         if (sharedPoints.size() == 2) {
-            var last = (double[])sharedPoints.get(1);
+            var last = sharedPoints.get(1);
             // subList returns a live view of the first element. The adds below write through to
             // the backing list, leaving 5 points.
             sharedPoints = sharedPoints.subList(0, 1);
@@ -876,7 +876,7 @@ public class MarkPenUtils {
                 // i / 4 gives 0.25, 0.5, 0.75 and 1.0, so the last new point lands on the original
                 // second point. lrp returns only x and y, so these points carry no pressure and
                 // later read as 0.5.
-                var point = lrp((double[])sharedPoints.get(0), last, i / (float)4);
+                var point = lrp(sharedPoints.get(0), last, i / (float)4);
                 sharedPoints.add(point);
             }
         }
@@ -885,14 +885,14 @@ public class MarkPenUtils {
         if (sharedPoints.size() == 1) {
             // A single tap gets a second point offset by (1, 1) with the same pressure, so that a
             // direction exists.
-            sharedPoints.add(new double[]{((double[])sharedPoints.get(0))[0] + 1, ((double[])sharedPoints.get(0))[1] + 1, ((double[])sharedPoints.get(0))[2]});
+            sharedPoints.add(new double[]{sharedPoints.get(0)[0] + 1, sharedPoints.get(0)[1] + 1, sharedPoints.get(0)[2]});
         }
 
         var pts = new ArrayList<StrokePoint>();
         // Add the first point
-        pts.add(new StrokePoint(Arrays.copyOfRange((double[])sharedPoints.get(0),0,2),((double[])sharedPoints.get(0))[2] >= 0 ? ((double[])sharedPoints.get(0))[2] : 0.25, new double[]{1,1},0,0));
+        pts.add(new StrokePoint(Arrays.copyOfRange(sharedPoints.get(0),0,2),sharedPoints.get(0)[2] >= 0 ? sharedPoints.get(0)[2] : 0.25, new double[]{1,1},0,0));
 
-        var lastAddedPoint = (double[])pts.get(0).point;
+        var lastAddedPoint = pts.get(0).point;
 
         // Keep track of the running length of the shape
         var totalLength = 0d;
@@ -908,10 +908,10 @@ public class MarkPenUtils {
             // taken, and even the final point is only pulled by t toward its input.
             if (isComplete && i == maxIndex) {
                 // If we're at the last point, add it exactly,
-                point = Arrays.copyOfRange((double[])sharedPoints.get(i), 0,2);
+                point = Arrays.copyOfRange(sharedPoints.get(i), 0,2);
             } else {
                 // Otherwise, using the t calculated from the radius/spacing sizes
-                point = lrp((double[]) lastAddedPoint, (double[]) sharedPoints.get(i), t);
+                point = lrp(lastAddedPoint, sharedPoints.get(i), t);
             }
 
             // If the new point is the same as the last added point, skip ahead
@@ -920,8 +920,8 @@ public class MarkPenUtils {
             }
 
             // Pressure is the 'z' in the array, if it exists
-            var pressure = ((double[])sharedPoints.get(i)).length >= 3
-                    ? ((double[])sharedPoints.get(i))[2] >= 0.0d ? ((double[])sharedPoints.get(i))[2] : 0.5
+            var pressure = sharedPoints.get(i).length >= 3
+                    ? sharedPoints.get(i)[2] >= 0.0d ? sharedPoints.get(i)[2] : 0.5
                         : 0.5;
 
             // Get the distance from the last added point to the new point
