@@ -129,15 +129,13 @@ public class PrintImagePlugin implements MethodChannel.MethodCallHandler {
     if (photoScale > 1.43) {
       int temp = (paperWidth * imageWidth / paperHeight - imageHeight);
       Bitmap b1 = Bitmap.createBitmap(Math.max(1, (int) (temp * 0.5)), imageWidth, Bitmap.Config.ARGB_8888);
-      Bitmap b2 = mosaicBitmapHor(b1, bitmap, b1);
-      bitmap = b2;
+      bitmap = mosaicBitmapHor(b1, bitmap, b1);
     } else if (photoScale < 1.43) {
       // Shorter than the paper: add strips at top and bottom. For long 2600 and short 2000:
       // (2860-2600)*0.5 = 130, giving a 2000x2860 result.
       int temp = (int) ((imageHeight * 1.43 - imageWidth) * 0.5);
       Bitmap b1 = Bitmap.createBitmap(imageHeight, Math.max(1, temp), Bitmap.Config.ARGB_8888);
-      Bitmap b2 = mosaicBitmapVertical(b1, bitmap, b1);
-      bitmap = b2;
+      bitmap = mosaicBitmapVertical(b1, bitmap, b1);
     }
 
     PrintHelper photoPrinter = new PrintHelper(activity);
@@ -211,9 +209,7 @@ public class PrintImagePlugin implements MethodChannel.MethodCallHandler {
     Matrix matrix = new Matrix();
     matrix.setRotate(90, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
     try {
-      Bitmap b;
-      b = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-      return b;
+      return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
     } catch (OutOfMemoryError ex) {
       return null;
     }

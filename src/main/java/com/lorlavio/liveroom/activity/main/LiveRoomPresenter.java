@@ -1750,8 +1750,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
         }
     }
 
-    public void handleCmd(CmdMessage4 message) {
-        CmdMessage4 cmd = message;
+    public void handleCmd(CmdMessage4 cmd) {
         if (cmd == null || StringUtils.isTrimEmpty(cmd.getContent())) {
             return;
         }
