@@ -630,9 +630,9 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
         map.put("vf", LiveRoomUtils.avgVideofrozenRateValue(userStatsMap.values()));
         // The stats fields are copied to locals so that the null check and the reads use the same
         // object. Keys are left out entirely while stats are null.
-        AppStats pAtats = appStats;
-        if (pAtats != null) {
-            map.put("cpu", pAtats.cpuAppUsage);//用户Cpu 使用率
+        AppStats aStats = appStats;
+        if (aStats != null) {
+            map.put("cpu", aStats.cpuAppUsage);//用户Cpu 使用率
         }
         UserStats uStats = userStats;
         if (uStats != null) {
