@@ -168,10 +168,10 @@ class CropViewModel(app: Application) : BaseViewModel(app) {
         // mutating the stored points in place: with cos(-π/2)=0 and sin(-π/2)=-1 this reduces to
         // (x, y) -> (y, 1 - x), e.g. (0, 0) -> (0, 1).
         points?.forEach { p ->
-            val digic = (p.x - center.x) * Math.cos(Math.PI / -2) - (p.y - center.y) * Math.sin(Math.PI / -2) + center.x
-            val digir = (p.x - center.x) * Math.sin(Math.PI / -2) - (p.y - center.y) * Math.cos(Math.PI / -2) + center.y
-            p.x = digic.toFloat()
-            p.y = digir.toFloat()
+            val rotatedX = (p.x - center.x) * Math.cos(Math.PI / -2) - (p.y - center.y) * Math.sin(Math.PI / -2) + center.x
+            val rotatedY = (p.x - center.x) * Math.sin(Math.PI / -2) - (p.y - center.y) * Math.cos(Math.PI / -2) + center.y
+            p.x = rotatedX.toFloat()
+            p.y = rotatedY.toFloat()
         }
         // rotate arrays
         points?.let {
