@@ -35,6 +35,7 @@ import com.lorlavio.liveroom.R;
 import com.lorlavio.liveroom.activity.detect.detector.TXCameraDetector;
 import com.lorlavio.liveroom.activity.main.RobotChatAdapter;
 import com.lorlavio.liveroom.bean.LanguageBean;
+import com.lorlavio.liveroom.consts.Constant;
 import com.lorlavio.liveroom.databinding.ActivityAiDeviceDetectBinding;
 import com.lorlavio.liveroom.extension.DataEventCheckedListener;
 import com.lorlavio.liveroom.extension.DataEventClickListener;
@@ -330,16 +331,16 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
         // Qualities 1–2 pass, 3–4 are weak, and 5–6 fail. Any other value leaves the screen
         // unchanged.
         switch (quality) {
-            case 1:
-            case 2:
+            case Constant.TRTC_QUALITY_Excellent:
+            case Constant.TRTC_QUALITY_Good:
                 onNetworkDetectedSuccess();
                 break;
-            case 3:
-            case 4:
+            case Constant.TRTC_QUALITY_Poor:
+            case Constant.TRTC_QUALITY_Bad:
                 onNetworkDetectedWeak();
                 break;
-            case 5:
-            case 6:
+            case Constant.TRTC_QUALITY_Vbad:
+            case Constant.TRTC_QUALITY_Down:
                 onNetworkDetectedFailed();
                 break;
         }
