@@ -45,21 +45,21 @@ public class HttpHelper {
         final List<Interceptor> interceptors = new ArrayList<>();
 
         //0:debug 1:test release 2:release
-        public int entourage;
+        public int environment;
 
         /**
-         * entourage defaults to 0, so an unconfigured Builder reports debug.
+         * environment defaults to 0, so an unconfigured Builder reports debug.
          */
         public boolean isDebug() {
-            return entourage == 0;
+            return environment == 0;
         }
 
         public boolean isReleaseTest() {
-            return entourage == 1;
+            return environment == 1;
         }
 
         public boolean isRelease() {
-            return entourage == 2;
+            return environment == 2;
         }
 
         /**
@@ -73,8 +73,8 @@ public class HttpHelper {
             return mApplication;
         }
 
-        public int getEntourage() {
-            return entourage;
+        public int getEnvironment() {
+            return environment;
         }
 
         public String getBaseUrl() {
@@ -86,8 +86,8 @@ public class HttpHelper {
             return this;
         }
 
-        public Builder buildEntourage(int code) {
-            entourage = code;
+        public Builder buildEnvironment(int code) {
+            environment = code;
             return this;
         }
 

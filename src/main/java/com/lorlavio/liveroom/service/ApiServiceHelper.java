@@ -40,7 +40,7 @@ public class ApiServiceHelper {
         new HttpHelper.Builder()
                 .buildApplication((Application) context.getApplicationContext())
                 .buildBaseUrl(AppConfig.API_HOST)
-                .buildEntourage(2)
+                .buildEnvironment(2)
                 .addInterceptor(requestHeaderInterceptor)
                 .addInterceptor(httpLoggingInterceptor)
                 .build();
@@ -61,7 +61,7 @@ public class ApiServiceHelper {
         new HttpHelper.Builder()
                 .buildApplication((Application) context.getApplicationContext())
                 .buildBaseUrl(AppConfig.API_HOST)
-                .buildEntourage(2)
+                .buildEnvironment(2)
                 .addInterceptor(requestHeaderInterceptor)
                 .addInterceptor(httpLoggingInterceptor)
                 .build();
