@@ -453,15 +453,15 @@ class TkWebView @JvmOverloads constructor(
                 } else {
                     // After a failed load, switch to the host following the current one
                     if (errorLoadCourse > 0) {
-                        var ff = false
+                        var passedCurrent = false
                         var baseUrl = ""
                         for (item in doccdnList) {
-                            if (ff) {
+                            if (passedCurrent) {
                                 baseUrl = item
                                 break
                             }
                             if (item == baseDocUrl) {
-                                ff = true
+                                passedCurrent = true
                             }
                         }
                         if (baseUrl.isEmpty()) {
