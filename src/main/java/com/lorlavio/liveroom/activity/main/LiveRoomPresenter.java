@@ -988,8 +988,8 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
                         }
                         // 这里请求到 老师教室异常接口 逻辑完结
                         if (configBean != null) {
-                            boolean isTeacher = LiveRoom.getInstance().getRole() == 1;
-                            mView.setHelpVisibility(configBean.studentTicketEnable && isTeacher);
+                            boolean isStudent = LiveRoom.getInstance().getRole() == 1;
+                            mView.setHelpVisibility(configBean.studentTicketEnable && isStudent);
                         }
                     }
                 });
