@@ -4388,7 +4388,7 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomContr
                 }
                 // The hint is handed to the presenter's condition bus under "init_process" instead
                 // of being played directly.
-                liveRoomPresenter.conditionBus.submit("init_process", new ConditionalTask(1) {
+                liveRoomPresenter.conditionBus.submit(Constant.INIT_PROCESS, new ConditionalTask(Constant.INIT_PROCESS_OK) {
                     @Override
                     public void call(Map<Integer, Object> map) {
                         showSwipeAnimation();

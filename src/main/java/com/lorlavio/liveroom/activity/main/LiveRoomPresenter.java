@@ -298,7 +298,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
         initTimer();
         // Strategy Latest. onInitFinish raises signals 1 and 2 on this same key, so the key string
         // must match there.
-        conditionBus.config("init_process", new Options.Builder().setStrategy(Options.Strategy.Latest).build(), 2);
+        conditionBus.config(Constant.INIT_PROCESS, new Options.Builder().setStrategy(Options.Strategy.Latest).build(), Constant.START_HANDLE_CMD4);
         socketService = new SocketService();
         demoteHelper = new DemoteHelper(mView.getActivity(), this);
         signalHelper = new SignalHelper(this);
@@ -397,8 +397,8 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
         if (liveProvider != null) {
             liveProvider.invokeOptionMethod(OptionMethod.SetAudioVolume, 100);//恢复输出
         }
-        conditionBus.signal("init_process", 1);
-        conditionBus.signal("init_process", 2);
+        conditionBus.signal(Constant.INIT_PROCESS, Constant.INIT_PROCESS_OK);
+        conditionBus.signal(Constant.INIT_PROCESS, Constant.START_HANDLE_CMD4);
 
         VideoUser localUser = getMyVideoUser();
         // Demotion starts only when the local user exists and the status is TRUE. A null user or a
@@ -792,7 +792,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
             soundPoolPlayManager.Destroy();
             soundPoolPlayManager = null;
         }
-        conditionBus.reset("init_process");
+        conditionBus.reset(Constant.INIT_PROCESS);
         conditionBus.reset("setup_remote_agora");
         initProcessor.destroy();
         signalHelper.destroy();
@@ -949,7 +949,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
                         }
 
                         if (configBean != null && configBean.latestSignal) {
-                            conditionBus.submit("init_process", new ConditionalTask(1) {
+                            conditionBus.submit(Constant.INIT_PROCESS, new ConditionalTask(Constant.INIT_PROCESS_OK) {
                                 @Override
                                 public void call(Map<Integer, Object> params) {
                                     signalHelper.startSignalLoop(configBean.pollingInterval * 1000L);
@@ -1756,7 +1756,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
         }
         // The user list is parsed inside the task, so it is handled when conditionBus runs the
         // task, not when the command arrives.
-        conditionBus.submit("init_process", new ConditionalTask(2) {
+        conditionBus.submit(Constant.INIT_PROCESS, new ConditionalTask(Constant.START_HANDLE_CMD4) {
             @Override
             public void call(Map<Integer, Object> elements) {
                 List<VideoUser> videoUsers = JSON.parseArray(cmd.getContent(), VideoUser.class);
@@ -4664,7 +4664,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
                 // The push switch is deferred through the "init_process" condition task. It uses
                 // the mute value captured now, even if the task runs later. The local view's
                 // visibility is updated immediately either way.
-                conditionBus.submit("init_process", new ConditionalTask(1) {
+                conditionBus.submit(Constant.INIT_PROCESS, new ConditionalTask(Constant.INIT_PROCESS_OK) {
                     @Override
                     public void call(Map<Integer, Object> data) {
                         if (mute) {
@@ -4761,7 +4761,7 @@ public class LiveRoomPresenter extends BasePresenter implements LiveRoomContract
                 // The push change goes through the condition bus under "init_process" and key 1
                 // instead of running directly, so it waits on that condition before touching the
                 // stream.
-                conditionBus.submit("init_process", new ConditionalTask(1) {
+                conditionBus.submit(Constant.INIT_PROCESS, new ConditionalTask(Constant.INIT_PROCESS_OK) {
                     @Override
                     public void call(Map<Integer, Object> conditions) {
                         if (finalIsMute) {
