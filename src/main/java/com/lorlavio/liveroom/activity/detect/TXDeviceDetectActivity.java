@@ -72,7 +72,7 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
     private CountDownTimer countDownTimer;
     private List<LanguageBean> languages = new ArrayList<>();
     private List<String> chatRecords = new ArrayList<>();
-    private int detectProcess = 1;
+    private int detectProcess = Constant.DETECT_PROCESS_LANGUAGE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,9 +198,9 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
             public void onClick(View v) {
                 // In step 2 the button moves on to the hardware check, and in step 3 it ends
                 // detection. Any other step only cancels the countdown.
-                if (detectProcess == 2) {
+                if (detectProcess == Constant.DETECT_PROCESS_NETWORK) {
                     onNetWorkDetectedNext();
-                } else if (detectProcess == 3) {
+                } else if (detectProcess == Constant.DETECT_PROCESS_HARDWARE) {
                     onCamaraAndMicPhoneNext();
                 }
                 // The cancel comes after the action so that the pending auto-advance cannot fire a
@@ -433,7 +433,7 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
         binding.detectAssist.txNetworkAssistTip.setVisibility(View.VISIBLE);
         // The step number controls what the center button does and which label the countdown
         // shows.
-        detectProcess = 2;
+        detectProcess = Constant.DETECT_PROCESS_NETWORK;
         sendControlCode("2002");
     }
 
@@ -521,7 +521,7 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
         binding.networkLayout.getRoot().setVisibility(View.GONE);
         binding.hardwareLayout.getRoot().setVisibility(View.VISIBLE);
 
-        detectProcess = 3;
+        detectProcess = Constant.DETECT_PROCESS_HARDWARE;
         // The detector is registered in slot 0 before it starts, so the presenter has it for the
         // callbacks the start triggers.
         TXCameraDetector detector = new TXCameraDetector(this, binding.hardwareLayout.cameraPreview);
@@ -594,7 +594,7 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
     public void onCamaraAndMicPhoneNext() {
         // Step 4 is neither 2 nor 3, so the center button and the countdown labels stop acting on
         // it.
-        detectProcess = 4;
+        detectProcess = Constant.DETECT_PROCESS_FINISH;
         // Source 2 goes on into the room, and other sources just close. The presenter calls below
         // still run, because finish does not end this method.
         if (LiveRoom.getInstance().getSource() == 2) {
@@ -676,7 +676,7 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
                 // Integer division rounds down, so 4999 ms left shows as "4s".
                 long countTime = millisUntilFinished / 1000;
                 String nextText = getString(R.string.device_detect_next);
-                if (detectProcess == 3) {
+                if (detectProcess == Constant.DETECT_PROCESS_HARDWARE) {
                     if (LiveRoom.getInstance().getSource() == 1) {
                         nextText = getString(R.string.device_detect_finish);
                     } else {
@@ -692,7 +692,7 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
             @Override
             public void onFinish() {
                 String nextText = getString(R.string.device_detect_next);
-                if (detectProcess == 3) {
+                if (detectProcess == Constant.DETECT_PROCESS_HARDWARE) {
                     if (LiveRoom.getInstance().getSource() == 1) {
                         nextText = getString(R.string.device_detect_finish);
                     } else {
