@@ -621,24 +621,24 @@ public class VideoViewContext {
 
     private void updateStarPraiseVisible() {
         boolean isTeeacher = LiveRoomUtils.isTeacher(this);
-        boolean invisble = true;
+        boolean visible = true;
         // A tile with platformType 4 that is on stage, or a teacher tile, never shows star and
         // praise.
         boolean noNeedNotify = platformType == 4 && platformState == 1;
         if (noNeedNotify || isTeeacher) {
-            invisble = false;
+            visible = false;
         }
         //当前是否可见
-        boolean isVisible = invisble;
+        boolean isVisible = visible;
         int roomType = LiveRoom.getInstance().getRoomInfo().getRoom().getType();
         //学生隐藏时只有上台才可见
-        boolean oneToOneWrap = roomType != 0
+        boolean studentsHidden = roomType != 0
                 && LiveRoom.getInstance().isStudentsInvisible()
                 && rootView.getResources().getBoolean(R.bool.isTablet)
                 && isVisible;
-        if (oneToOneWrap && platformState == 1) {
+        if (studentsHidden && platformState == 1) {
             isVisible = true;
-        } else if (oneToOneWrap) {
+        } else if (studentsHidden) {
             isVisible = false;
         }
         LViewUtils.setViewVisiblity(layoutPrise, isVisible ? View.VISIBLE : View.GONE);
