@@ -668,13 +668,13 @@ public class VideoViewContext {
 
     private void updateNameVisible() {
         int roomType = LiveRoom.getInstance().getRoomInfo().getRoom().getType();
-        boolean wrap1 = roomType == 0;
-        boolean wrap2 = platformState == 1;
+        boolean oneToOneRoom = roomType == 0;
+        boolean onStage = platformState == 1;
         // The name is hidden only for your own off-stage tile in the students-hidden mode on a
         // tablet. Rooms of type 0 and on-stage tiles always show it.
-        boolean wrap3 = !wrap1 && !wrap2 && LiveRoom.getInstance().isStudentsInvisible() && rootView.getResources().getBoolean(R.bool.isTablet)
+        boolean hideName = !oneToOneRoom && !onStage && LiveRoom.getInstance().isStudentsInvisible() && rootView.getResources().getBoolean(R.bool.isTablet)
                 && LiveRoomUtils.isMySelf(this);
-        LViewUtils.setViewVisiblity(tvName, wrap3 ? View.GONE : View.VISIBLE);
+        LViewUtils.setViewVisiblity(tvName, hideName ? View.GONE : View.VISIBLE);
     }
 
     public void updateMedalsVisible() {
