@@ -688,10 +688,10 @@ public class VideoViewContext {
                 imgAnser.setVisibility(View.GONE);
             } else {
                 int roomType = LiveRoom.getInstance().getRoomInfo().getRoom().getType();
-                boolean widget = roomType != 0;
+                boolean groupRoom = roomType != 0;
                 // In the students-hidden mode on a tablet, off-stage tiles drop medals even if
                 // earned.
-                if (LiveRoom.getInstance().isStudentsInvisible() && isTablet && widget && platformState == 0) {
+                if (LiveRoom.getInstance().isStudentsInvisible() && isTablet && groupRoom && platformState == 0) {
                     imgSign.setVisibility(View.GONE);
                     imgAnser.setVisibility(View.GONE);
                 } else {
