@@ -20,6 +20,5 @@ fun Bitmap.compress(minWidth: Int, minHeight: Int): ByteArray {
     val newHeight = oldHeight.toFloat().div(factor).toInt()
     val newBitmap = Bitmap.createScaledBitmap(this, newWidth, newHeight, true)
     newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-    val bs = bos.toByteArray()
-    return bs
+    return bos.toByteArray()
 }

@@ -22,8 +22,7 @@ public class RandomUtils {
     public static String getSignalId() {
 
         // The signal id is "c_" followed by a random UUID.
-        String uuid = String.format("%s%s", "c_", UUID.randomUUID() );
-        return uuid;
+        return String.format("%s%s", "c_", UUID.randomUUID() );
     }
 
 

@@ -14,8 +14,7 @@ public class TimeUtils {
     public static String getFormat(long totalSecond) {
         long m =  totalSecond / 60 % 60;
         long s =  totalSecond % 60;
-        String result = String.format("%02d:%02d",m,s);
-        return result;
+        return String.format("%02d:%02d",m,s);
     }
 
     /**
@@ -23,8 +22,7 @@ public class TimeUtils {
      */
     public static String formatMS(long duration) {
 
-        String result = String.format("%02d:%02d", duration / 60, duration % 60);
-        return result;
+        return String.format("%02d:%02d", duration / 60, duration % 60);
     }
 
     public static Date localToUTC(String localTime) {

@@ -119,8 +119,7 @@ object LayoutUtils {
         val bitmapMaxSize = readMaxBitmapSize()
         // Treats the byte limit as 4 bytes per pixel in a square. Example: the 100 MiB default
         // gives sqrt(26214400), which is 5120.
-        val s = sqrt(bitmapMaxSize.toDouble() / 4).toInt()
-        return s
+        return sqrt(bitmapMaxSize.toDouble() / 4).toInt()
     }
 
     /**

@@ -114,8 +114,7 @@ public class ExceptionEngine {
                 || throwable instanceof JSONException
                 || throwable instanceof ParseException){
             // message stays null here, so callers only get PARSE_ERROR.
-            ApiException apiException = new ApiException(throwable, ERROR.PARSE_ERROR);
-            return apiException;
+            return new ApiException(throwable, ERROR.PARSE_ERROR);
         }else if(throwable instanceof ConnectException
                 || throwable instanceof UnknownHostException){
             // Unlike the static messages, this one is looked up again on every call.
@@ -126,12 +125,10 @@ public class ExceptionEngine {
             // This branch also catches SocketTimeoutException, which extends
             // InterruptedIOException. It uses the same code as connection failures but leaves
             // message null.
-            ApiException apiException = new ApiException(throwable, ERROR.NETWORD_ERROR);
-            return apiException;
+            return new ApiException(throwable, ERROR.NETWORD_ERROR);
         }else{
             // A null throwable also lands here, and ApiException then throws NullPointerException.
-            ApiException apiException = new ApiException(throwable, ERROR.UNKNOWN);
-            return apiException;
+            return new ApiException(throwable, ERROR.UNKNOWN);
         }
     }
 }

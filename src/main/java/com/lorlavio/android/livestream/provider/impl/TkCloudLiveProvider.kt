@@ -419,12 +419,10 @@ class TkCloudLiveProvider : ILiveProvider {
         // A negative uid stands for the local user and takes the renderer keyed by the own peer
         // id.
         if (uid < 0) {
-            val renderer = TkVideoViewCatchUtils.getmInstance()
+            return TkVideoViewCatchUtils.getmInstance()
                 .getRenderer(context, TKRoomManager.getInstance().mySelf.peerId)
-            return renderer
         } else {
-            val renderer = TkVideoViewCatchUtils.getmInstance().getRenderer(context, uid.toString())
-            return renderer
+            return TkVideoViewCatchUtils.getmInstance().getRenderer(context, uid.toString())
         }
     }
 
