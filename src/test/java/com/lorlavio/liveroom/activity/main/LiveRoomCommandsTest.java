@@ -28,6 +28,8 @@ public class LiveRoomCommandsTest {
         visit = new RoomVisit();
         RecyclerView chat = visit.room.get().findViewById(R.id.msgList);
         int messages = chat.getAdapter().getItemCount();
+        // the entry's own medal request comes with the socket's subscribe ack
+        RoomVisit.waitFor(() -> visit.backend.received().stream().anyMatch(line -> line.startsWith("medals asked")));
         long medalRequests = visit.backend.received().stream().filter(line -> line.startsWith("medals asked")).count();
 
         visit.teacherSends("{\"cmd\": 2, \"content\": \"{\\\"type\\\":1,\\\"uid\\\":9002,\\\"name\\\":\\\"Ben\\\",\\\"role\\\":1}\"}");
