@@ -188,13 +188,12 @@ class CameraActivity : BaseFlatActivity<CameraViewModel>() {
         viewModel.message.observe(this) {
             binding.text.text = it
         }
-        val handler = outlineHandler
         // The runnable posts itself again for the next frame (16 ms), so the outline is redrawn
         // with freshly drawn random weights without keeping the main loop busy.
-        handler.post(object : Runnable {
+        outlineHandler.post(object : Runnable {
             override fun run() {
                 updateUI()
-                handler.postDelayed(this, 16)
+                outlineHandler.postDelayed(this, 16)
             }
         })
     }
