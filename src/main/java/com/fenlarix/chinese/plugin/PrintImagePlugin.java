@@ -70,7 +70,6 @@ public class PrintImagePlugin implements FlutterPlugin, MethodChannel.MethodCall
                     BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
                     bitmap = BitmapFactory.decodeStream(bis);
                     bis.close();
-                    is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
