@@ -2372,7 +2372,7 @@ public class LiveRoomActivity extends AppCompatActivity implements LiveRoomContr
                     binding.layoutUnityAnser.setVisibility(View.VISIBLE);
                     binding.layoutUnityAnsered.setVisibility(View.VISIBLE);
                     binding.imgUnityAnserBg.setImageResource(R.mipmap.imgunity_ansererrorbg);
-                    ConfigBean.AnswerBean.DetailAnswerBean errorAnswer = answer.getRight();
+                    ConfigBean.AnswerBean.DetailAnswerBean errorAnswer = answer.getWrong();
                     List<String> errorLangues = liveRoomPresenter.configBean.getListByLangue(errorAnswer);
                     if (errorLangues != null && errorLangues.size() > 0) {
                         binding.tvUnityAnserResult.setText(errorLangues.get(0));
