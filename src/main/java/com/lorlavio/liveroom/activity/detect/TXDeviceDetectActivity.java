@@ -233,7 +233,7 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
                 if (v == binding.ivDeviceBack) {
                     finish();
                     // Only the next-button timer is cancelled here; timers from
-                    // countDownForDidNotOperate keep running.
+                    // countDownForDidNotOperate run out without acting once this screen finishes.
                     cancelCountDown();
                 }
             }
@@ -691,6 +691,9 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
 
             @Override
             public void onFinish() {
+                if (isFinishing()) {
+                    return;
+                }
                 String nextText = getString(R.string.device_detect_next);
                 if (detectProcess == Constant.DETECT_PROCESS_HARDWARE) {
                     if (LiveRoom.getInstance().getSource() == 1) {
@@ -716,7 +719,8 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
     /**
      * Each call makes its own timer that is never stored, so these cannot be cancelled and several
      * can run at once. If the AI is still busy when one ends, it retries every 2 seconds until
-     * canExecuteNext allows the callback.
+     * canExecuteNext allows the callback. A timer that ends once the screen is finishing does
+     * nothing.
      */
     private void countDownForDidNotOperate(int second, CountdownCallback callback) {
         long countDownInterval = second * 1000L;
@@ -729,6 +733,9 @@ public class TXDeviceDetectActivity extends AppCompatActivity implements TXIDevi
 
             @Override
             public void onFinish() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (canExecuteNext()) {
                     if (callback != null) {
                         callback.onCountdownFinished();
