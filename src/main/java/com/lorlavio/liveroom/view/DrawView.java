@@ -1115,7 +1115,7 @@ public class DrawView extends ConstraintLayout {
                 if (!annotations1.isLocal) {
                     receiveTempAnnotaion.put(annotations1.getId(), null);
                     removeView(annotationIdNameIndicatorViewMap.get(annotations1.getId()));
-                    receiveTempAnnotaion.remove(annotations1.getId());
+                    it.remove();
                     annotationIdNameIndicatorViewMap.remove(annotations1.getId());
                 }
             }
