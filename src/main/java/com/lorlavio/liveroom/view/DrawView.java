@@ -234,6 +234,7 @@ public class DrawView extends ConstraintLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (!moveFlag) return true;
                         LogUtils.e("drawview  ACTION_UP  ");
                         pointerId = -1;
