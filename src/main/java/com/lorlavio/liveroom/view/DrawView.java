@@ -896,6 +896,7 @@ public class DrawView extends ConstraintLayout {
         if (annotations == null) {
             return;
         }
+        mPaint.setXfermode(null);
         if (annotations.getData() != null) {
             setColorAndWidth(annotations);
             if (annotations.getData().size() >= 2) {
@@ -932,6 +933,7 @@ public class DrawView extends ConstraintLayout {
         if (annotations == null) {
             return;
         }
+        mPaint.setXfermode(null);
         if (isFillCircle) {
             mPaint.setStyle(Paint.Style.FILL);
         } else {
@@ -979,6 +981,7 @@ public class DrawView extends ConstraintLayout {
         if (annotations == null) {
             return;
         }
+        mPaint.setXfermode(null);
         if (isFillOval) {
             mPaint.setStyle(Paint.Style.FILL);
         } else {
