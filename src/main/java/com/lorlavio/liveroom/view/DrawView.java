@@ -793,6 +793,8 @@ public class DrawView extends ConstraintLayout {
             return;
         }
         onDrawRectNameIndicatorView(annotations);
+        // The shapes clear the xfermode; the local pen's (an eraser's CLEAR) is put back after.
+        storePaintConfig();
         if (annotations.getType().equals("rect")) {
             drawRect(annotations, false, canvas);
         } else if (annotations.getType().equals("fillRect")) {
@@ -808,6 +810,7 @@ public class DrawView extends ConstraintLayout {
         } else if (annotations.getType().equals("straightLine")) {
             drawStraightLine(annotations, canvas);
         }
+        restorePaintConfig();
     }
 
     public void drawMyText(Annotations annotations) {
