@@ -114,6 +114,8 @@ public class DrawView extends ConstraintLayout {
         // The eraser paints with CLEAR in onDraw. A software layer gives this view its own buffer,
         // so cleared pixels become transparent.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        // A layout skips onDraw unless told otherwise or given a background.
+        setWillNotDraw(false);
         mPath = new Path();
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);
         mPaint = new Paint();
