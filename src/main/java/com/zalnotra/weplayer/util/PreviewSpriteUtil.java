@@ -60,12 +60,11 @@ public class PreviewSpriteUtil {
                     data.add(Float.valueOf(m.group()));
                 }
                 // For preview_200_50_5_5_2_2.jpg, data is [200, 50, 5, 5, 2, 2]: height 50,
-                // timeRangePerPreview 5, and timeRangePerSprite (2 - 2) + 5 = 5.
+                // timeRangePerPreview 5, and timeRangePerSprite 5 thumbs * 5 = 25.
                 previewPicHeight = data.get(1).intValue();
                 timeRangePerPreview = data.get(2).intValue();
-                int currNO = data.get(4).intValue();
-                int totalNO = data.get(5).intValue();
-                timeRangePerSprite = (totalNO - currNO) + timeRangePerPreview;
+                int totalPreviewThumb = data.get(3).intValue();
+                timeRangePerSprite = totalPreviewThumb * timeRangePerPreview;
                 // If no URL qualifies, the fields keep the last parsed values. showPreViewPic
                 // rechecks them before use.
                 if (previewPicHeight > 0 && timeRangePerPreview > 0 && timeRangePerSprite > 0) {
