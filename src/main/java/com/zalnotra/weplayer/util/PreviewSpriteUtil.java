@@ -105,9 +105,8 @@ public class PreviewSpriteUtil {
         int previewNo = (playSecond - spriteNo * timeRangePerSprite) / timeRangePerPreview;
         LogUtils.d("大图位置 spriteNo=" + spriteNo + ",小图位置 previewNo=" + previewNo);
         if (spriteNo >= 0 && previewNo >= 0) {
-            // Returns without a redraw whenever the preview index is unchanged, even if the sprite
-            // number differs.
-            if (previewNo == spriteImageView.getCurrentPosition()) {
+            // Returns without a redraw when neither the preview index nor the sprite changed.
+            if (previewNo == spriteImageView.getCurrentPosition() && spriteNo == currentSpriteNo) {
                 return;
             }
             spriteImageView.setPosition(previewNo);
