@@ -168,12 +168,16 @@ public class LaLiveroomPlugin implements FlutterPlugin, MethodChannel.MethodCall
         Map arguments = (Map) call.arguments;
         String roomUrl = (String) arguments.get("roomUrl");
         String name = ApiServiceHelper.extractDomainSuffix(roomUrl);
-        // The two academy matches are checked first and set API_HOST only. DATA_HOST and
-        // GATEWAY_HOST keep whatever an earlier call left in them.
+        // The two academy matches are checked first and set their own API_HOST. DATA_HOST and
+        // GATEWAY_HOST start from the default environment's, as on a first entry.
         if (roomUrl.contains("test234-classroom.academy.example")) {
             AppConfig.API_HOST = "https://test234-classroom.academy.example";
+            AppConfig.DATA_HOST = dataHosts[2];
+            AppConfig.GATEWAY_HOST = gatewayHosts[2];
         } else if (roomUrl.contains("test236-classroom.academy.example")) {
             AppConfig.API_HOST = "https://test236-classroom.academy.example";
+            AppConfig.DATA_HOST = dataHosts[2];
+            AppConfig.GATEWAY_HOST = gatewayHosts[2];
         } else if (roomUrl.contains(apiHosts[0])) {
             AppConfig.API_HOST = apiHosts[0];
             AppConfig.DATA_HOST = dataHosts[0];

@@ -151,6 +151,20 @@ public class ClassRoomEntryTest {
     }
 
     @Test
+    public void anAcademyRoomAfterARoomOfAnotherEnvironmentTakesNoneOfItsHosts() {
+        assertNull(send("enterClassRoom", Map.of("roomUrl", "https://testd-classroom.school.example/room/live/abc/pw123",
+                "roomId", "r1", "role", "7", "userId", "1001", "username", "ada")));
+        LiveRoom.getInstance().entering = false;
+
+        assertNull(send("enterClassRoom", Map.of("roomUrl", "https://test234-classroom.academy.example/room/live/abc/pw123",
+                "roomId", "r1", "role", "7", "userId", "1001", "username", "ada")));
+
+        assertEquals("https://test234-classroom.academy.example", AppConfig.API_HOST);
+        assertEquals("https://datatransfer.academy.example", AppConfig.DATA_HOST);
+        assertEquals("https://classroom-gateway.academy.example", AppConfig.GATEWAY_HOST);
+    }
+
+    @Test
     public void anObserverGivenAsANumberEntersWithoutCameraAndMicrophone() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Map<String, Object> args = Map.of("roomUrl", "https://testd-classroom.school.example/room/live/abc/pw123?lesson=12",
