@@ -12,7 +12,7 @@ interface DataEventDao : BaseDao<DataEvent> {
      */
     @Query(
         """
-            SELECT * FROM DataEvent 
+            SELECT * FROM data_event 
             WHERE event=:event 
             ORDER BY updateTime DESC 
             LIMIT 1
@@ -22,7 +22,7 @@ interface DataEventDao : BaseDao<DataEvent> {
 
     @Query(
         """
-            SELECT * FROM DataEvent 
+            SELECT * FROM data_event 
             WHERE event=:event and updateTime > :fromTime 
             ORDER BY updateTime DESC 
             LIMIT 1
@@ -33,6 +33,6 @@ interface DataEventDao : BaseDao<DataEvent> {
      */
     fun getLast(event: String, fromTime: Date): DataEvent?
 
-    @Query("SELECT * FROM DataEvent WHERE category=:category ORDER BY updateTime ASC LIMIT :size")
+    @Query("SELECT * FROM data_event WHERE category=:category ORDER BY updateTime ASC LIMIT :size")
     fun getCanUploadList(category: String, size: Int): List<DataEvent>
 }

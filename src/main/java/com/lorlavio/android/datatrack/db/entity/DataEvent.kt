@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import java.util.Date
 
-@Entity
+@Entity(tableName = "data_event")
 data class DataEvent(
     @PrimaryKey(autoGenerate = true)
     var id: Long? = null,
