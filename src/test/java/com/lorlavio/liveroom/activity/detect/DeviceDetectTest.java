@@ -1,6 +1,7 @@
 package com.lorlavio.liveroom.activity.detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -145,6 +146,19 @@ public class DeviceDetectTest {
         assertEquals("20001", report.get("roomId"));
         assertEquals(LiveRoomActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheAiGuidedCheckLeavesItsPendingTimersWithoutEffect() {
+        check = Robolectric.buildActivity(TXDeviceDetectActivity.class, login("20001")).setup().get();
+        waitFor(() -> ((ListView) check.findViewById(R.id.lv_robot_chat_record)).getCount() > 0);
+        ((GridView) check.findViewById(R.id.language_select_grid)).performItemClick(null, 1, 1);
+        // the failed network's countdown runs on to the camera step
+        waitFor(() -> shows("network_layout", R.string.device_detect_network_failed));
+
+        check.onBackPressed();
+
+        assertFalse(RealTime.waitFor(() -> check.findViewById(R.id.hardware_layout).getVisibility() == View.VISIBLE, 15_000));
     }
 
     private boolean stored() {
