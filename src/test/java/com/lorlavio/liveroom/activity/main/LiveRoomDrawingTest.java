@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.connectapp.RealTime;
-import com.lorlavio.liveroom.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Drawing: once the teacher grants the board (cmd 4), the student's stroke goes to the room as cmd 8, in fractions of the board. */
+/**
+ * Drawing: once the teacher grants the board (cmd 4), the student's stroke goes to the room as cmd 8, in fractions of the
+ * board, even one whose gesture is cancelled.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class LiveRoomDrawingTest {
@@ -27,15 +29,9 @@ public class LiveRoomDrawingTest {
     }
 
     @Test
-    public void aStrokeOnTheGrantedBoardGoesOutAsCmd8() throws Exception {
-        visit = new RoomVisit(", \"courseware\": [{\"coursewareId\": 502, \"type\": \"whiteboard\", \"indexUrl\": \"\","
-                + " \"currentPage\": 1, \"totalPage\": 1}]", 0);
-        View layout = visit.room.get().findViewById(R.id.courseDrawView);
-        View board = layout.findViewById(R.id.drawView);
-        visit.teacherSends("{\"cmd\": 9, \"content\": \"{\\\"type\\\":\\\"0\\\",\\\"courseIndex\\\":502,\\\"coursewareId\\\":502,"
-                + "\\\"pageIndex\\\":1,\\\"totalPage\\\":1}\"}");
-        visit.teacherSendsMyState(1, 1);
-        RoomVisit.waitFor(() -> board.getWidth() > 0 && layout.findViewById(R.id.whiteboardToolView).isShown());
+    public void aStrokeOnTheGrantedBoardGoesOutAsCmd8EvenWhenTheGestureIsCancelled() throws Exception {
+        visit = new RoomVisit(RoomVisit.WHITEBOARD, 0);
+        View board = visit.grantedBoard();
 
         touch(board, MotionEvent.ACTION_DOWN, 0.2f, 0.3f);
         touch(board, MotionEvent.ACTION_MOVE, 0.4f, 0.4f);
@@ -43,6 +39,13 @@ public class LiveRoomDrawingTest {
         RoomVisit.waitFor(() -> visit.received("ChannelMessage cmd 8", "{\"x\":\"0.200\",\"y\":\"0.300\"},{\"x\":\"0.400\",\"y\":\"0.400\"}"));
 
         assertTrue(visit.received("ChannelMessage cmd 8", "{\"x\":\"0.200\",\"y\":\"0.300\"},{\"x\":\"0.400\",\"y\":\"0.400\"}"));
+
+        // a parent that takes the gesture over cancels it: what was drawn is still committed
+        touch(board, MotionEvent.ACTION_DOWN, 0.6f, 0.3f);
+        touch(board, MotionEvent.ACTION_MOVE, 0.7f, 0.5f);
+        touch(board, MotionEvent.ACTION_CANCEL, 0.7f, 0.5f);
+        RoomVisit.waitFor(() -> visit.received("ChannelMessage cmd 8", "{\"x\":\"0.600\",\"y\":\"0.300\"},{\"x\":\"0.700\",\"y\":\"0.500\"}"));
+        assertTrue(visit.received("ChannelMessage cmd 8", "{\"x\":\"0.600\",\"y\":\"0.300\"},{\"x\":\"0.700\",\"y\":\"0.500\"}"));
     }
 
     private static void touch(View view, int action, float x, float y) {

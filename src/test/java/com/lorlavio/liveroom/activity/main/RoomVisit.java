@@ -41,6 +41,10 @@ final class RoomVisit {
             + " \"courseware\": [{\"coursewareId\": 501, \"type\": \"cocos\", \"indexUrl\": \"file:///lesson/index.html\","
             + " \"currentPage\": 1, \"totalPage\": 3}]";
 
+    /** The room's further fields for a one-page whiteboard (502). */
+    static final String WHITEBOARD = ", \"courseware\": [{\"coursewareId\": 502, \"type\": \"whiteboard\", \"indexUrl\": \"\","
+            + " \"currentPage\": 1, \"totalPage\": 1}]";
+
     final ClassRoomBackend backend;
     final ActivityController<LiveRoomActivity> room;
 
@@ -98,6 +102,17 @@ final class RoomVisit {
                 + "\\\"uuid\\\":\\\"" + LiveRoom.getInstance().getRoomInfo().line.uuId + "\\\",\\\"enableVideo\\\":1,\\\"enableAudio\\\":1,"
                 + "\\\"enableChat\\\":" + enableChat + ",\\\"grantBoard\\\":" + grantBoard + ",\\\"grantMouse\\\":0,\\\"enableSecrecy\\\":0,"
                 + "\\\"grantAudio\\\":1,\\\"grantVideo\\\":1,\\\"grantHat\\\":0,\\\"platformState\\\":0}]\"}");
+    }
+
+    /** The teacher shows the whiteboard (cmd 9) and lets the student draw on it (cmd 4): its board, once its tools show. */
+    View grantedBoard() {
+        View layout = room.get().findViewById(com.lorlavio.liveroom.R.id.courseDrawView);
+        View board = layout.findViewById(com.lorlavio.liveroom.R.id.drawView);
+        teacherSends("{\"cmd\": 9, \"content\": \"{\\\"type\\\":\\\"0\\\",\\\"courseIndex\\\":502,\\\"coursewareId\\\":502,"
+                + "\\\"pageIndex\\\":1,\\\"totalPage\\\":1}\"}");
+        teacherSendsMyState(1, 1);
+        waitFor(() -> board.getWidth() > 0 && layout.findViewById(com.lorlavio.liveroom.R.id.whiteboardToolView).isShown());
+        return board;
     }
 
     /** Whether the backend got, from a student, a line that contains all of these parts. */
